@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.micaihu.R;
-import com.app.micaihu.common.BaseActivity;
+import com.app.micaihu.activity.BaseActivity;
 import com.app.micaihu.custom.view.HackyViewPager;
 import com.app.micaihu.custom.view.ImageViewAttacher;
 import com.app.micaihu.tracking.AppPaths;
@@ -61,12 +61,12 @@ public class ImageShowActivity extends BaseActivity
                 case MSG_DOWNLOAD_SUCCESS:
                     try {
                         String imagePath = (String) msg.obj;
-                        ToastUtils2.j(getResources().getString(R.string.detail_image_down_prompt));
+                        ToastUtils2.showShort(getResources().getString(R.string.detail_image_down_prompt));
                     } catch (Exception e) {
                     }
                     break;
                 case MSG_DOWNLOAD_FAILURE:
-                    ToastUtils2.j("下载失败,网络异常");
+                    ToastUtils2.showShort("下载失败,网络异常");
                     break;
             }
         }
@@ -149,7 +149,7 @@ public class ImageShowActivity extends BaseActivity
                 imagePagerAdapter=new ImagePagerAdapter(imageUrls);
                 imagePagerAdapter.setOnImageTapListener(this);
                 imageViewPager.setAdapter(imagePagerAdapter);
-                imageViewPager.setPageMargin(ScreenUtils.dpToPx(this, 30f));
+                imageViewPager.setPageMargin(ScreenUtils.dp2px(this, 30f));
             }else {
                 imagePagerAdapter.notifyDataSetChanged();
             }
@@ -215,7 +215,7 @@ public class ImageShowActivity extends BaseActivity
         hasTitleBar=false;//去掉自定义的标题栏
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newsimagedetail);
-        StatusBarUtil.setStatusBarColor(this,R.color.common_bg_color_8,R.color.common_bg_color_8);
+        StatusBarUtil.setColor(this,R.color.common_bg_color_8,R.color.common_bg_color_8);
 
         intent = this.getIntent();
         if (intent != null) {
@@ -225,12 +225,12 @@ public class ImageShowActivity extends BaseActivity
             // A missing or empty URL list closes the screen before any view is bound, since the
             // pager and caption both index into it.
             if (imageUrls == null || imageUrls.size() <= 0) {
-                ToastUtils2.j(getResources().getString(R.string.neterror));
+                ToastUtils2.showShort(getResources().getString(R.string.neterror));
                 finish();
                 return;
             }
         }else {
-            ToastUtils2.j(getResources().getString(R.string.neterror));
+            ToastUtils2.showShort(getResources().getString(R.string.neterror));
             finish();
             return;
         }

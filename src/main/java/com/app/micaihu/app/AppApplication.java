@@ -1,0 +1,23 @@
+package com.app.micaihu.app;
+
+import android.app.Application;
+
+import com.app.micaihu.R;
+import com.app.micaihu.tracking.AppConfig;
+import com.app.micaihu.tracking.AppPaths;
+
+public class AppApplication extends Application {
+    private static AppApplication instance;
+
+    public static AppApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppConfig.apiBase = System.getProperty("apiBase", getString(R.string.api_base));
+        AppPaths.DOWNLOAD_PATH = getExternalFilesDir(null) + "/download/";
+    }
+}

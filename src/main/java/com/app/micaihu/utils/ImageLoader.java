@@ -1,0 +1,39 @@
+package com.app.micaihu.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.app.micaihu.tracking.AppConfig;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Loads images from the network into plain ImageViews: decoded in the background, set on the main thread.
+ */
+public class ImageLoader {
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public static void load(String url, ImageView view) {
+        if (url == null || url.isEmpty()) {
+            return;
+        }
+        EXECUTOR.execute(() -> {
+            try (InputStream in = new URL(AppConfig.mapUrl(url)).openStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                if (bitmap != null) {
+                    MAIN.post(() -> view.setImageBitmap(bitmap));
+                }
+            } catch (IOException ignored) {
+                // the view keeps what it shows
+            }
+        });
+    }
+}

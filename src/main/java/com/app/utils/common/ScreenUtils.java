@@ -1,0 +1,9 @@
+package com.app.utils.common;
+
+import android.content.Context;
+
+public class ScreenUtils {
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
