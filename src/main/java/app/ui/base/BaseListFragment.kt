@@ -15,8 +15,8 @@ import app.ui.base.mvp.MvpView
 import app.ui.lifecycle.LifecycleHelper
 import com.app.utils.R
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.g1
-import d.j
+import com.blankj.utilcode.util.SizeUtils
+import autodispose2.AutoDisposeConverter
 
 /**
  * @Description: Fragment基类
@@ -78,7 +78,7 @@ abstract class BaseListFragment: Fragment(), MvpView {
             // container's defaults apply.
             if (height > 0) {
                 val layoutParams = LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, g1.b(height))
+                        LinearLayout.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(height))
                 this.layoutParams = layoutParams
             }
         }
@@ -178,7 +178,7 @@ abstract class BaseListFragment: Fragment(), MvpView {
 
     override fun onError(throwable: Throwable?) {}
 
-    override fun <T> bindLifecycle(): j<T> {
+    override fun <T> bindLifecycle(): AutoDisposeConverter<T> {
         return LifecycleHelper.bindLifecycle(this)
     }
 

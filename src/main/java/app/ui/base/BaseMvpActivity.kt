@@ -4,7 +4,7 @@ import app.ui.base.mvp.MvpPresenter
 import app.ui.base.mvp.MvpView
 import app.ui.lifecycle.LifecycleHelper
 import com.app.widget.dialog.LoadingDialog
-import d.j
+import autodispose2.AutoDisposeConverter
 
 /**
  * 基于MVP模式的基类
@@ -26,13 +26,13 @@ abstract class BaseMvpActivity<V : MvpView, P : MvpPresenter<V>> : BaseActivity(
      */
     protected abstract fun createPresenter(): P
 
-    override fun <T> bindLifecycle(): j<T> {
+    override fun <T> bindLifecycle(): AutoDisposeConverter<T> {
         return LifecycleHelper.bindLifecycle(this)
     }
 
     override fun initPresenter() {
         mPresenter = createPresenter()
-        mPresenter?.attachView(this)
+        mPresenter?.attachView(this as V)
     }
 
     override fun onDestroy() {

@@ -1,6 +1,7 @@
 package com.app.micaihu;
 
 import static com.app.micaihu.TestSupport.idleUntil;
+import static com.app.micaihu.TestSupport.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,9 +36,10 @@ public class ImageShowActivityTest {
     }
 
     private static ArrayList<String> images(String... names) {
+        String base = TestSupport.server().baseUrl();
         ArrayList<String> urls = new ArrayList<>();
         for (String name : names) {
-            urls.add(TestSupport.server().baseUrl() + "/static/img/" + name);
+            urls.add(base + "/static/img/" + name);
         }
         return urls;
     }
@@ -53,7 +54,7 @@ public class ImageShowActivityTest {
         assertEquals("Cats\n3/3", caption.getText().toString());
 
         activity.findViewById(R.id.tv_appright).performClick();
-        idleUntil(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "图片已保存到相册".equals(toast()));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/static/img/pic3.png")),
                 Files.readAllBytes(new File(AppPaths.DOWNLOAD_PATH, "pic3.png.jpg").toPath()));
     }
@@ -62,14 +63,14 @@ public class ImageShowActivityTest {
     public void aMissingImageToastsTheFailureAndLeavesNoFile() {
         ImageShowActivity activity = open(images("pic1.png", "gone.png"));
         activity.findViewById(R.id.tv_appright).performClick();
-        idleUntil(() -> "下载失败,网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "下载失败,网络异常".equals(toast()));
         assertFalse(new File(AppPaths.DOWNLOAD_PATH, "gone.png.jpg").exists());
     }
 
     @Test
     public void anEmptyListToastsAndFinishes() {
         ImageShowActivity activity = open(new ArrayList<>(Arrays.asList()));
-        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络异常，请检查网络", toast());
         assertTrue(activity.isFinishing());
     }
 }

@@ -25,13 +25,16 @@ import java.util.Arrays;
 /**
  * Not a test: the README's way to start a screen on the phone (Robolectric) against the local server and print
  * what it shows. {@code mvn -q test -Dtest=ShowScreen -Dscreen=<activity class> -Dextras=k=v;k=int:1;k=list:a|b
- * -Dtap=<view id>,...}; "{server}" in a value stands for the server's address. A screen that starts another is followed.
+ * -Dtap=<view id>,... -Dlogin=<seed uid>}; "{server}" in a value stands for the server's address. A screen that starts another is followed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowScreen {
     @Test
     public void show() throws Exception {
         String base = TestSupport.server().baseUrl();
+        if (System.getProperty("login") != null) {
+            TestSupport.login(System.getProperty("login"));
+        }
         Class<? extends Activity> screen = Class.forName(System.getProperty("screen", LunchActivity.class.getName()))
                 .asSubclass(Activity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.app.micaihu.R;
 import com.app.micaihu.tracking.AppConfig;
 import com.app.micaihu.tracking.AppPaths;
+import com.blankj.utilcode.util.Utils;
 
 public class AppApplication extends Application {
     private static AppApplication instance;
@@ -17,6 +18,7 @@ public class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Utils.init(this);
         AppConfig.apiBase = System.getProperty("apiBase", getString(R.string.api_base));
         AppPaths.DOWNLOAD_PATH = getExternalFilesDir(null) + "/download/";
     }

@@ -1,6 +1,6 @@
 package com.app.micaihu.army.contract
 
-import app.ui.base.MvpView
+import app.ui.base.mvp.MvpView
 import com.app.http.bean.BaseBean
 import com.app.micaihu.bean.infor.AttentionStautsBean
 import com.app.micaihu.bean.news.ShareBean

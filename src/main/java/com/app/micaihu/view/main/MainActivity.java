@@ -1,9 +1,13 @@
 package com.app.micaihu.view.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.app.micaihu.R;
 import com.app.micaihu.activity.BaseActivity;
+import com.app.micaihu.tracking.Constants;
+import com.app.micaihu.view.army.activity.ArmyDetailActivity;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 /**
  * Home: a hub of plain entries to the screens that need no id.
@@ -14,5 +18,8 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_main);
         setTitleText(getString(R.string.app_name));
+        // "goArmy" (from an article's join-army card): the army recruiting now.
+        LiveEventBus.get("goArmy", Boolean.class).observe(this, go -> startActivity(
+                new Intent(this, ArmyDetailActivity.class).putExtra(Constants.IntentExtras.KEY_ID, "")));
     }
 }

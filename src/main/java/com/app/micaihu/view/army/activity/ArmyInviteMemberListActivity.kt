@@ -12,10 +12,10 @@ import com.app.micaihu.army.contract.ArmyMemberContract
 import com.app.micaihu.army.fragment.InviteAttentionFragment
 import com.app.micaihu.army.fragment.InviteFansFragment
 import com.app.micaihu.army.presenter.ArmyMemberPresenter
-import com.app.micaihu.tracking.Config
-import com.app.micaihu.view.main.adapter.TabPagerAdapter
+import com.app.micaihu.tracking.Constants
+import com.app.micaihu.adapter.pager.TabPagerAdapter
 import com.blankj.utilcode.util.ColorUtils
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.BarUtils
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.UIUtil
@@ -49,11 +49,11 @@ class ArmyInviteMemberListActivity :
     override fun initData(bundle: Bundle) {
         args = bundle
         // A missing id yields an empty gid rather than null.
-        gid = bundle.getString(Config.Extra.id, "")
+        gid = bundle.getString(Constants.IntentExtras.KEY_ID, "")
     }
 
     override fun initView() {
-        f_2.a(findViewById<RelativeLayout>(R.id.rlTitle))
+        BarUtils.addMarginTopEqualStatusBarHeight(findViewById<RelativeLayout>(R.id.rlTitle))
         setupViewPager()
     }
 
@@ -66,7 +66,7 @@ class ArmyInviteMemberListActivity :
         // appends two more pages.
         fragments.add(InviteAttentionFragment().apply { arguments = args })
         fragments.add(InviteFansFragment().apply { arguments = args })
-        val adapter = TabPagerAdapter(supportFragmentManager, fragments, titles)
+        val adapter = TabPagerAdapter(supportFragmentManager, fragments, titles.toTypedArray())
         val viewPager = findViewById<ViewPager>(R.id.viewPager)
         viewPager.adapter = adapter
         val navigator = CommonNavigator(context)
@@ -84,7 +84,7 @@ class ArmyInviteMemberListActivity :
                 return indicator
             }
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-                val titleView = net.lucode.hackware.magicindicator.g.d.e.b(context)
+                val titleView = net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context)
                 titleView.text = titles.get(index)
                 titleView.textSize = 16F
                 // The normal and selected colors are the same, so only the indicator line marks

@@ -12,9 +12,9 @@ import com.app.http.bean.BaseBean
 import com.app.micaihu.R
 import com.app.micaihu.army.contract.ArmyJoinContract
 import com.app.micaihu.army.presenter.ArmyJoinPresenter
-import com.app.micaihu.tracking.Config
+import com.app.micaihu.tracking.Constants
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.BarUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 class ArmyJoinActivity : BaseMvpActivity<ArmyJoinContract.JoinView, ArmyJoinPresenter>(),
@@ -26,13 +26,13 @@ class ArmyJoinActivity : BaseMvpActivity<ArmyJoinContract.JoinView, ArmyJoinPres
 
     override fun initData(bundle: Bundle) {
         // A missing id yields an empty gid, which join still sends.
-        gid = bundle.getString(Config.Extra.id, "")
+        gid = bundle.getString(Constants.IntentExtras.KEY_ID, "")
     }
 
     override fun createPresenter(): ArmyJoinPresenter = ArmyJoinPresenter()
 
     override fun initView() {
-        f_2.a(findViewById<RelativeLayout>(R.id.rlTitle))
+        BarUtils.addMarginTopEqualStatusBarHeight(findViewById<RelativeLayout>(R.id.rlTitle))
     }
 
     override fun initListeners() {
@@ -40,9 +40,9 @@ class ArmyJoinActivity : BaseMvpActivity<ArmyJoinContract.JoinView, ArmyJoinPres
         findViewById<TextView>(R.id.tvJoin).setOnClickListener{
         // Only an empty field is rejected; a reason made only of spaces is sent as typed.
         if (findViewById<EditText>(R.id.etContent).text.toString().isEmpty()){
-            ToastUtils.W("请输入申请理由")
+            ToastUtils.showShort("请输入申请理由")
         }else{
-            presenter?.join(gid,findViewById<EditText>(R.id.etContent).text.toString())
+            mPresenter?.join(gid,findViewById<EditText>(R.id.etContent).text.toString())
         }
         }
         findViewById<EditText>(R.id.etContent).addTextChangedListener(object :TextWatcher{
@@ -63,15 +63,15 @@ class ArmyJoinActivity : BaseMvpActivity<ArmyJoinContract.JoinView, ArmyJoinPres
     override fun onJoinResult(bean: BaseBean<Any>?) {
         // A null bean is reported as a network error.
         if (bean==null){
-            ToastUtils.W(getString(R.string.net_error))
+            ToastUtils.showShort(getString(R.string.net_error))
         }else{
             if(bean.isSuccess){
                 // Notifies "joinArmySuccess" listeners before this screen closes.
-                LiveEventBus.get("joinArmySuccess").post(true)
+                LiveEventBus.get<Boolean>("joinArmySuccess").post(true)
                 finish()
             }
             // The server message is shown on both success and failure.
-            ToastUtils.W(bean.msg)
+            ToastUtils.showShort(bean.msg)
         }
     }
 

@@ -1,0 +1,7 @@
+package com.app.micaihu.bean.infor;
+
+/**
+ * Follow status after a follow or unfollow.
+ */
+public class AttentionStautsBean {
+}

@@ -1,0 +1,19 @@
+package com.app.micaihu.bean.infor;
+
+public class UserInfor {
+    private String uid;
+    private String nickName;
+    private String headPic;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getHeadPic() {
+        return headPic;
+    }
+}

@@ -1,0 +1,95 @@
+package server;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The local server's data: loaded from the seed files, changed by the requests. Field names are the JSON keys.
+ */
+public class Db {
+    public List<User> users = new ArrayList<>();
+    public List<Follow> follows = new ArrayList<>();
+    public List<Army> armies = new ArrayList<>();
+    public List<Message> messages = new ArrayList<>();
+
+    public static class User {
+        public String uid;
+        public String nickName;
+        public String headPic;
+        public String signature;
+    }
+
+    /** uid follows toUid. */
+    public static class Follow {
+        public String uid;
+        public String toUid;
+    }
+
+    public static class Army {
+        public String gid;
+        public String name;
+        public String notice;
+        public boolean recruiting;
+        public List<String> members = new ArrayList<>();
+    }
+
+    /** A message for toUid of a type: "1" comment, "2" @, "3" notice, "6" like; uid is the sender. */
+    public static class Message {
+        public String toUid;
+        public String type;
+        public String uid;
+        public String nickName;
+        public String headPic;
+        public String content;
+        public String time;
+        public String articleId;
+        public String articleType;
+        public String articleTitle;
+    }
+
+    User user(String uid) {
+        return users.stream().filter(u -> u.uid.equals(uid)).findFirst().orElse(null);
+    }
+
+    /** The user of uid, or a refusal asking to log in. */
+    User loggedIn(String uid) throws LocalServer.Refusal {
+        User user = uid == null ? null : user(uid);
+        if (user == null) {
+            throw new LocalServer.Refusal("请先登录");
+        }
+        return user;
+    }
+
+    boolean follows(String uid, String toUid) {
+        return follows.stream().anyMatch(f -> f.uid.equals(uid) && f.toUid.equals(toUid));
+    }
+
+    /** "0" none, "1" uid follows toUid, "2" they follow each other. */
+    String attention(String uid, String toUid) {
+        return !follows(uid, toUid) ? "0" : follows(toUid, uid) ? "2" : "1";
+    }
+
+    Army armyOf(String uid) {
+        return armies.stream().filter(a -> a.members.contains(uid)).findFirst().orElse(null);
+    }
+
+    /** A message to toUid from the user from. */
+    Message message(String toUid, String type, User from, String content) {
+        Message message = new Message();
+        message.toUid = toUid;
+        message.type = type;
+        message.uid = from.uid;
+        message.nickName = from.nickName;
+        message.headPic = from.headPic;
+        message.content = content;
+        message.time = now();
+        messages.add(0, message);
+        return message;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    }
+}

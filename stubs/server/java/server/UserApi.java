@@ -1,0 +1,34 @@
+package server;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/** Users and follows. */
+class UserApi {
+    static void register(LocalServer server) {
+        Db db = server.db;
+        // I6: a user's follows ("0") or fans ("1"), each with the viewer's follow status.
+        server.route("/my/attentionList", p -> {
+            String toUid = p.getOrDefault("toUid", "");
+            boolean fans = "1".equals(p.get("type"));
+            List<Map<String, Object>> list = db.follows.stream()
+                    .filter(f -> (fans ? f.toUid : f.uid).equals(toUid))
+                    .map(f -> userInfo(db, db.user(fans ? f.uid : f.toUid), p.get("uid")))
+                    .collect(Collectors.toList());
+            return LocalServer.page(list, p);
+        });
+    }
+
+    /** UserInfor of the app, with isAttention as the viewer sees the user. */
+    static Map<String, Object> userInfo(Db db, Db.User user, String viewer) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("uid", user.uid);
+        info.put("nickName", user.nickName);
+        info.put("headPic", user.headPic);
+        info.put("signature", user.signature);
+        info.put("isAttention", viewer == null ? "0" : db.attention(viewer, user.uid));
+        return info;
+    }
+}
