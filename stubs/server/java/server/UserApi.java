@@ -9,6 +9,26 @@ import java.util.stream.Collectors;
 class UserApi {
     static void register(LocalServer server) {
         Db db = server.db;
+        // I1: login by nickname; a new nickname makes a new user.
+        server.route("/user/login", p -> {
+            String nickName = p.getOrDefault("nickName", "").trim();
+            if (nickName.isEmpty()) {
+                throw new LocalServer.Refusal("请输入昵称");
+            }
+            Db.User user = db.users.stream().filter(u -> u.nickName.equals(nickName)).findFirst().orElse(null);
+            if (user == null) {
+                user = new Db.User();
+                user.uid = String.valueOf(1001 + db.users.size());
+                user.nickName = nickName;
+                user.headPic = "/static/img/pic5.png";
+                user.signature = "";
+                db.users.add(user);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("user", userInfo(db, user, null));
+            data.put("token", "token-" + user.uid);
+            return data;
+        });
         // I6: a user's follows ("0") or fans ("1"), each with the viewer's follow status.
         server.route("/my/attentionList", p -> {
             String toUid = p.getOrDefault("toUid", "");

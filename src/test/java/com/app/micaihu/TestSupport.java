@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.app.micaihu.bean.infor.UserInfor;
 import com.app.micaihu.manager.UserManager;
 import com.app.micaihu.tracking.AppConfig;
+import com.app.utils.account.AccountStore;
 import com.google.gson.Gson;
 
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ public final class TestSupport {
     public static void login(String uid) {
         Db.User user = server.db.users.stream().filter(u -> u.uid.equals(uid)).findFirst().get();
         UserManager.getInstance().setUserInfo(new Gson().fromJson(new Gson().toJson(user), UserInfor.class));
+        AccountStore.getInstance().setAccessToken("token-" + uid);
     }
 
     /** Text of the last toast, the app's own or one of blankj's ToastUtils (a custom view). */

@@ -20,6 +20,9 @@ public class AppApplication extends Application {
         instance = this;
         Utils.init(this);
         AppConfig.apiBase = System.getProperty("apiBase", getString(R.string.api_base));
-        AppPaths.DOWNLOAD_PATH = getExternalFilesDir(null) + "/download/";
+        AppPaths.ROOT_PATH = getExternalFilesDir(null) + "/";
+        AppPaths.DOWNLOAD_PATH = AppPaths.ROOT_PATH + "download/";
+        AppPaths.DATA_CACHE_DIR = getCacheDir() + "/data/";
+        AppPaths.IMAGE_CACHE_DIR = getCacheDir() + "/" + AppPaths.IMAGE_DIR;
     }
 }

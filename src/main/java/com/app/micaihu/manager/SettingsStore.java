@@ -18,4 +18,16 @@ public class SettingsStore {
     public SharedPreferences getPreferences() {
         return AppApplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
+
+    public boolean getBoolean(String key, boolean def) {
+        return getPreferences().getBoolean(key, def);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        getPreferences().edit().putBoolean(key, value).apply();
+    }
+
+    public void putInt(String key, int value) {
+        getPreferences().edit().putInt(key, value).apply();
+    }
 }
