@@ -21,12 +21,10 @@ import java.util.Set;
  */
 public class NewsListAdapter extends BaseListAdapter<NewsEntity> {
     private static final String KEY_READ = "read_articles";
-    /** Where the list is shown, for the screens it opens. */
-    private final String from;
 
+    /** from names the list's place; the rows look the same everywhere. */
     public NewsListAdapter(List<NewsEntity> list, Context context, String from) {
         super(list, context);
-        this.from = from;
     }
 
     private static Set<String> readIds() {
