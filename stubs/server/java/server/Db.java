@@ -13,6 +13,7 @@ public class Db {
     public List<Follow> follows = new ArrayList<>();
     public List<Army> armies = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
+    public List<Article> articles = new ArrayList<>();
 
     public static class User {
         public String uid;
@@ -33,6 +34,21 @@ public class Db {
         public String notice;
         public boolean recruiting;
         public List<String> members = new ArrayList<>();
+    }
+
+    /** An article; content is the HTML body that the detail pages wrap into a whole page. */
+    public static class Article {
+        public String articleId;
+        public String articleType;
+        public String title;
+        public String image;
+        public String source;
+        public String time;
+        public String authorId;
+        public String sourceType;
+        public String gameId;
+        public String shareNum;
+        public String content;
     }
 
     /** A message for toUid of a type: "1" comment, "2" @, "3" notice, "6" like; uid is the sender. */
@@ -69,6 +85,10 @@ public class Db {
     /** "0" none, "1" uid follows toUid, "2" they follow each other. */
     String attention(String uid, String toUid) {
         return !follows(uid, toUid) ? "0" : follows(toUid, uid) ? "2" : "1";
+    }
+
+    Article article(String articleId) {
+        return articles.stream().filter(a -> a.articleId.equals(articleId)).findFirst().orElse(null);
     }
 
     Army armyOf(String uid) {
