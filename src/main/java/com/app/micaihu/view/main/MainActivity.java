@@ -2,6 +2,8 @@ package com.app.micaihu.view.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.app.micaihu.R;
 import com.app.micaihu.activity.BaseActivity;
@@ -13,13 +15,23 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
  * Home: a hub of plain entries to the screens that need no id.
  */
 public class MainActivity extends BaseActivity {
+    private LinearLayout entries;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_main);
         setTitleText(getString(R.string.app_name));
+        entries = findViewById(R.id.main_entries);
         // "goArmy" (from an article's join-army card): the army recruiting now.
         LiveEventBus.get("goArmy", Boolean.class).observe(this, go -> startActivity(
                 new Intent(this, ArmyDetailActivity.class).putExtra(Constants.IntentExtras.KEY_ID, "")));
+    }
+
+    private void addEntry(String label, Intent intent) {
+        TextView entry = (TextView) getLayoutInflater().inflate(R.layout.item_main_entry, entries, false);
+        entry.setText(label);
+        entry.setOnClickListener(v -> startActivity(intent));
+        entries.addView(entry);
     }
 }
