@@ -13,6 +13,8 @@ public class Db {
     public List<Follow> follows = new ArrayList<>();
     public List<Army> armies = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
+    /** Newest first. */
+    public List<Comment> comments = new ArrayList<>();
 
     public static class User {
         public String uid;
@@ -47,6 +49,17 @@ public class Db {
         public String articleId;
         public String articleType;
         public String articleTitle;
+    }
+
+    /** A comment by uid on an article or a game (articleId); star "1"-"5" on a game, "" elsewhere. */
+    public static class Comment {
+        public String commentId;
+        public String articleId;
+        public String uid;
+        public String content;
+        public String time;
+        public String praiseNum;
+        public String star;
     }
 
     User user(String uid) {

@@ -1,0 +1,81 @@
+package com.app.micaihu.view.comment.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.app.micaihu.R;
+import com.app.micaihu.adapter.BaseListAdapter;
+import com.app.micaihu.bean.comment.NormalComment;
+import com.app.micaihu.utils.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Comment rows: section titles ("热门评论", "最新评论") and comments with avatar, name, time, text, praise and stars.
+ */
+public class CommentAdapter extends BaseListAdapter<NormalComment> {
+    private static final int TYPE_TITLE = 0;
+    private static final int TYPE_COMMENT = 1;
+    /** How many hot comments lead the list (under their title). */
+    public int hotCount;
+    private NormalComment comment;
+
+    public CommentAdapter(List<NormalComment> list, Context context) {
+        super(list, context);
+    }
+
+    /** The comment whose row was tapped last, or null. */
+    public NormalComment getComment() {
+        return comment;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItem(position).getCommentTitle() != null ? TYPE_TITLE : TYPE_COMMENT;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        NormalComment item = getItem(position);
+        if (getItemViewType(position) == TYPE_TITLE) {
+            TextView title = (TextView) (convertView != null ? convertView
+                    : LayoutInflater.from(context).inflate(R.layout.item_comment_title, parent, false));
+            title.setText(item.getCommentTitle());
+            return title;
+        }
+        View view = convertView != null ? convertView
+                : LayoutInflater.from(context).inflate(R.layout.item_comment, parent, false);
+        ImageView head = view.findViewById(R.id.iv_comment_head);
+        head.setImageDrawable(null);
+        ImageLoader.load(item.getHeadPic(), head);
+        ((TextView) view.findViewById(R.id.tv_comment_name)).setText(item.getNickName());
+        ((TextView) view.findViewById(R.id.tv_comment_time)).setText(item.getTime());
+        ((TextView) view.findViewById(R.id.tv_comment_content)).setText(item.getContent());
+        ((TextView) view.findViewById(R.id.tv_comment_praise)).setText(context.getString(R.string.comment_praise,
+                TextUtils.isEmpty(item.getPraiseNum()) ? "0" : item.getPraiseNum()));
+        TextView star = view.findViewById(R.id.tv_comment_star);
+        star.setText(stars(item.getStar()));
+        star.setVisibility(star.length() > 0 ? View.VISIBLE : View.GONE);
+        view.setOnClickListener(v -> comment = item);
+        return view;
+    }
+
+    private static String stars(String star) {
+        StringBuilder text = new StringBuilder();
+        int count = TextUtils.isEmpty(star) || !TextUtils.isDigitsOnly(star) ? 0 : Integer.parseInt(star);
+        for (int i = 0; i < count; i++) {
+            text.append('★');
+        }
+        return text.toString();
+    }
+}
