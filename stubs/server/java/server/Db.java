@@ -14,6 +14,8 @@ public class Db {
     public List<Army> armies = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
     public List<Article> articles = new ArrayList<>();
+    /** Newest first. */
+    public List<Comment> comments = new ArrayList<>();
 
     public static class User {
         public String uid;
@@ -63,6 +65,17 @@ public class Db {
         public String articleId;
         public String articleType;
         public String articleTitle;
+    }
+
+    /** A comment by uid on an article or a game (articleId); star "1"-"5" on a game, "" elsewhere. */
+    public static class Comment {
+        public String commentId;
+        public String articleId;
+        public String uid;
+        public String content;
+        public String time;
+        public String praiseNum;
+        public String star;
     }
 
     User user(String uid) {
