@@ -13,6 +13,9 @@ public class Db {
     public List<Follow> follows = new ArrayList<>();
     public List<Army> armies = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
+    public List<Collect> collects = new ArrayList<>();
+    public List<Report> reports = new ArrayList<>();
+    public List<Black> blacklist = new ArrayList<>();
 
     public static class User {
         public String uid;
@@ -47,6 +50,29 @@ public class Db {
         public String articleId;
         public String articleType;
         public String articleTitle;
+    }
+
+    /** uid collected the article (or game strategy) articleId. */
+    public static class Collect {
+        public String uid;
+        public String articleId;
+    }
+
+    /** A report of an article; uid is null for a logged-out reporter. */
+    public static class Report {
+        public String uid;
+        public String articleId;
+        public String type;
+        public String source;
+        public String reason;
+        public String time;
+    }
+
+    /** uid blocked toUid at time. */
+    public static class Black {
+        public String uid;
+        public String toUid;
+        public String time;
     }
 
     User user(String uid) {

@@ -62,6 +62,7 @@ public class LocalServer {
         db = GSON.fromJson(seed, Db.class);
         UserApi.register(this);
         ArmyApi.register(this);
+        ActionApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/static/", this::serveStatic);
         http.createContext("/", this::serveApi);

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.app.micaihu.R;
 import com.app.micaihu.tracking.AppConfig;
 import com.app.micaihu.tracking.AppPaths;
+import com.app.micaihu.utils.BlockListManager;
 import com.blankj.utilcode.util.Utils;
 
 public class AppApplication extends Application {
@@ -24,5 +25,6 @@ public class AppApplication extends Application {
         AppPaths.DOWNLOAD_PATH = AppPaths.ROOT_PATH + "download/";
         AppPaths.DATA_CACHE_DIR = getCacheDir() + "/data/";
         AppPaths.IMAGE_CACHE_DIR = getCacheDir() + "/" + AppPaths.IMAGE_DIR;
+        BlockListManager.getInstance().loadAll();
     }
 }

@@ -12,6 +12,9 @@ public class AppConfig {
     /** Base URL of the backend that the placeholder hosts of the code stand for; null leaves URLs as written. */
     public static String apiBase;
 
+    /** Article text size, 0..4 (the one setting the detail pages and settings share). */
+    public static int textSize = 1;
+
     /** Sends a URL on a placeholder host ({@code *.example}) to {@link #apiBase}; other URLs are unchanged. */
     public static String mapUrl(String url) {
         if (url == null || apiBase == null) {

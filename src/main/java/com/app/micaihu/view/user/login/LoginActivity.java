@@ -10,6 +10,7 @@ import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.bean.infor.UserInfor;
 import com.app.micaihu.callback.JsonCallback;
 import com.app.micaihu.manager.UserManager;
+import com.app.micaihu.utils.BlockListManager;
 import com.app.utils.account.AccountStore;
 import com.app.utils.common.ToastUtils2;
 import com.google.gson.reflect.TypeToken;
@@ -47,6 +48,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 UserManager.getInstance().setUserInfo(result.getData().user);
                 AccountStore.getInstance().setAccessToken(result.getData().token);
+                BlockListManager.getInstance().loadAll();
                 setResult(RESULT_OK);
                 finish();
             }
