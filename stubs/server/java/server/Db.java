@@ -16,6 +16,9 @@ public class Db {
     public List<Article> articles = new ArrayList<>();
     /** Newest first. */
     public List<Comment> comments = new ArrayList<>();
+    public List<Collect> collects = new ArrayList<>();
+    public List<Report> reports = new ArrayList<>();
+    public List<Black> blacklist = new ArrayList<>();
 
     public static class User {
         public String uid;
@@ -76,6 +79,29 @@ public class Db {
         public String time;
         public String praiseNum;
         public String star;
+    }
+
+    /** uid collected the article (or game strategy) articleId. */
+    public static class Collect {
+        public String uid;
+        public String articleId;
+    }
+
+    /** A report of an article; uid is null for a logged-out reporter. */
+    public static class Report {
+        public String uid;
+        public String articleId;
+        public String type;
+        public String source;
+        public String reason;
+        public String time;
+    }
+
+    /** uid blocked toUid at time. */
+    public static class Black {
+        public String uid;
+        public String toUid;
+        public String time;
     }
 
     User user(String uid) {

@@ -63,6 +63,7 @@ public class LocalServer {
         UserApi.register(this);
         ArmyApi.register(this);
         CommentApi.register(this);
+        ActionApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/static/", this::serveStatic);
         http.createContext("/", this::serveApi);
