@@ -20,6 +20,16 @@ public class Db {
     public List<Report> reports = new ArrayList<>();
     public List<Black> blacklist = new ArrayList<>();
 
+    // games data
+
+    // user data
+
+    // messages data
+
+    // article data
+
+    // settings data
+
     public static class User {
         public String uid;
         public String nickName;
