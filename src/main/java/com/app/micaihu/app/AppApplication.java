@@ -6,6 +6,9 @@ import com.app.micaihu.R;
 import com.app.micaihu.tracking.AppConfig;
 import com.app.micaihu.tracking.AppPaths;
 import com.blankj.utilcode.util.Utils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 public class AppApplication extends Application {
     private static AppApplication instance;
@@ -19,6 +22,7 @@ public class AppApplication extends Application {
         super.onCreate();
         instance = this;
         Utils.init(this);
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         AppConfig.apiBase = System.getProperty("apiBase", getString(R.string.api_base));
         AppPaths.DOWNLOAD_PATH = getExternalFilesDir(null) + "/download/";
     }

@@ -9,6 +9,9 @@ import java.util.regex.Pattern;
 public class AppConfig {
     private static final Pattern PLACEHOLDER_HOST = Pattern.compile("https?://[^/]+\\.example(:\\d+)?");
 
+    /** Article text size, 0..4 (smallest to largest); the web views zoom their text by it. */
+    public static int textSize = 1;
+
     /** Base URL of the backend that the placeholder hosts of the code stand for; null leaves URLs as written. */
     public static String apiBase;
 
