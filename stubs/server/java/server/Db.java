@@ -21,6 +21,7 @@ public class Db {
     public List<Black> blacklist = new ArrayList<>();
 
     // games data
+    public List<Game> games = new ArrayList<>();
 
     // user data
 
@@ -64,6 +65,18 @@ public class Db {
         public String gameId;
         public String shareNum;
         public String content;
+    }
+
+    /** A game (its gameId is also its articleId); gradeScore out of 10, downloadNum a count. */
+    public static class Game {
+        public String gameId;
+        public String articleTitle;
+        public String appName;
+        public String appIcon;
+        public String packageName;
+        public String downloadUrl;
+        public String gradeScore;
+        public String downloadNum;
     }
 
     /** A message for toUid of a type: "1" comment, "2" @, "3" notice, "6" like; uid is the sender. */

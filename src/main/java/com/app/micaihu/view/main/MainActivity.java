@@ -9,6 +9,8 @@ import com.app.micaihu.R;
 import com.app.micaihu.activity.BaseActivity;
 import com.app.micaihu.tracking.Constants;
 import com.app.micaihu.view.army.activity.ArmyDetailActivity;
+import com.app.micaihu.view.main.game.GameRankingActivity;
+import com.app.micaihu.view.search.activity.GameCenterActivity;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 /**
@@ -23,6 +25,8 @@ public class MainActivity extends BaseActivity {
         setContentLayout(R.layout.activity_main);
         setTitleText(getString(R.string.app_name));
         entries = findViewById(R.id.main_entries);
+        addEntry("游戏中心", new Intent(this, GameCenterActivity.class));
+        addEntry("游戏排行榜", new Intent(this, GameRankingActivity.class));
         // "goArmy" (from an article's join-army card): the army recruiting now.
         LiveEventBus.get("goArmy", Boolean.class).observe(this, go -> startActivity(
                 new Intent(this, ArmyDetailActivity.class).putExtra(Constants.IntentExtras.KEY_ID, "")));

@@ -19,8 +19,8 @@ import com.baidu.mobstat.StatService;
 public class GameRankingActivity extends BaseActivity implements View.OnClickListener{
 
     private void setupContent(){
-        setHeadTitle(AppApplication.getInstance().getString(R.string.game_ranking));
-        setHeadFunctionImage(R.drawable.mygame_btn_selector);
+        setTitleText(AppApplication.getInstance().getString(R.string.game_ranking));
+        addRightButton(R.drawable.mygame_btn_selector);
         findViewById(R.id.page_head_function).setOnClickListener(this);
         String parameter =getIntent().getStringExtra("parameter1");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -34,8 +34,8 @@ public class GameRankingActivity extends BaseActivity implements View.OnClickLis
         }
 
         fragment.setArguments(bundle);
-        transaction.f(R.id.fragment, fragment);
-        transaction.q();
+        transaction.replace(R.id.fragment, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class GameRankingActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_game_ranking);
-        hasHeadLayout =true;
+        hasTitleBar =true;
         setupContent();
     }
 }

@@ -8,10 +8,12 @@ import com.app.micaihu.custom.components.downandupload.LoadingView;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.tracking.TrackingEvents;
 import com.app.micaihu.utils.EventTracker;
-import com.app.utils.tools.image.ImageLoader;
+import com.app.utils.common.image.ImageLoader;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.facebook.drawee.generic.RoundingParams;
+
+import java.util.HashMap;
 
 /**
  * Binds game rows from search_rank_item; each bind records an exposure and wires the download
@@ -25,9 +27,9 @@ public class GameRankAdapter extends BaseQuickAdapter<GameCenterEntity, BaseView
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, GameCenterEntity item) {
-        TrackingEvents searchBox = TrackingEvents.SEARCH_BOX;
+        HashMap<String, Object> searchBox = TrackingEvents.INSTANCE.getSearchBox();
         // Runs on every bind, so a row scrolled back into view is counted again.
-        EventTracker.track("game_exposed", searchBox.getEventData());
+        EventTracker.track("game_exposed", searchBox);
 
         CustomImageView game_logo = helper.getView(R.id.game_logo);
         // The radius is in pixels, and rounding is reset on each bind because the view may be
@@ -38,7 +40,7 @@ public class GameRankAdapter extends BaseQuickAdapter<GameCenterEntity, BaseView
         // The download view carries its row's entity in its tag, so the handler always gets the
         // item now bound.
         game_download.setTag(item);
-        game_download.setEventData(searchBox.getEventData());
+        game_download.setEventData(searchBox);
         helper.setText(R.id.game_name, item.getArticleTitle());
     }
 
