@@ -29,6 +29,25 @@ public class Db {
     // article data
 
     // settings data
+    /** The newest version of the app (I15, the about page). */
+    public AppVersion latestVersion;
+    public List<Feedback> feedbacks = new ArrayList<>();
+
+    public static class AppVersion {
+        public String appName;
+        public int versionCode;
+        public String versionName;
+        public String desc;
+        public String url;
+    }
+
+    /** extInfo is the JSON text the app sent. */
+    public static class Feedback {
+        public String content;
+        public String extInfo;
+        public String appVersion;
+        public String time;
+    }
 
     public static class User {
         public String uid;

@@ -43,6 +43,10 @@ public class LocalServer {
         Object handle(Map<String, String> params) throws Refusal;
     }
 
+    /** An answer sent as this HTML page, without the envelope. */
+    record Html(String page) {
+    }
+
     /** An answer with code 1 and this message, as the backend refuses a request. */
     static class Refusal extends Exception {
         Refusal(String msg) {
@@ -64,6 +68,7 @@ public class LocalServer {
         ArmyApi.register(this);
         CommentApi.register(this);
         ActionApi.register(this);
+        SettingsApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/static/", this::serveStatic);
         http.createContext("/", this::serveApi);
@@ -108,6 +113,10 @@ public class LocalServer {
         synchronized (db) {
             try {
                 Object data = handler.handle(params);
+                if (data instanceof Html html) {
+                    send(exchange, 200, "text/html; charset=utf-8", html.page().getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 answer.put("code", 0);
                 answer.put("msg", data instanceof String ? data : "ok");
                 answer.put("data", data instanceof String ? null : data);

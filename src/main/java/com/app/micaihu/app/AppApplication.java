@@ -2,9 +2,12 @@ package com.app.micaihu.app;
 
 import android.app.Application;
 
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.app.micaihu.R;
+import com.app.micaihu.manager.SettingsStore;
 import com.app.micaihu.tracking.AppConfig;
 import com.app.micaihu.tracking.AppPaths;
+import com.app.micaihu.tracking.PrefKeys;
 import com.app.micaihu.utils.BlockListManager;
 import com.blankj.utilcode.util.Utils;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -29,6 +32,9 @@ public class AppApplication extends Application {
         AppPaths.DOWNLOAD_PATH = AppPaths.ROOT_PATH + "download/";
         AppPaths.DATA_CACHE_DIR = getCacheDir() + "/data/";
         AppPaths.IMAGE_CACHE_DIR = getCacheDir() + "/" + AppPaths.IMAGE_DIR;
+        AppConfig.textSize = SettingsStore.getInstance().getPreferences().getInt(PrefKeys.TEXT_SIZE, 1);
+        AppConfig.wifiOnlyImages = SettingsStore.getInstance().getBoolean(PrefKeys.WIFI_ONLY_IMAGES, false);
+        FeedbackAPI.init(this, "app-feedback");
         BlockListManager.getInstance().loadAll();
     }
 }

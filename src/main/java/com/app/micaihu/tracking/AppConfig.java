@@ -15,6 +15,9 @@ public class AppConfig {
     /** Article text size, 0..4 (the one setting the detail pages and settings share). */
     public static int textSize = 1;
 
+    /** Images only on wifi: off wifi the image loaders show placeholders. */
+    public static boolean wifiOnlyImages;
+
     /** Sends a URL on a placeholder host ({@code *.example}) to {@link #apiBase}; other URLs are unchanged. */
     public static String mapUrl(String url) {
         if (url == null || apiBase == null) {

@@ -9,6 +9,7 @@ import com.app.micaihu.R;
 import com.app.micaihu.activity.BaseActivity;
 import com.app.micaihu.tracking.Constants;
 import com.app.micaihu.view.army.activity.ArmyDetailActivity;
+import com.app.micaihu.view.set.SetActivity;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 /**
@@ -23,6 +24,7 @@ public class MainActivity extends BaseActivity {
         setContentLayout(R.layout.activity_main);
         setTitleText(getString(R.string.app_name));
         entries = findViewById(R.id.main_entries);
+        addEntry("设置", new Intent(this, SetActivity.class));
         // "goArmy" (from an article's join-army card): the army recruiting now.
         LiveEventBus.get("goArmy", Boolean.class).observe(this, go -> startActivity(
                 new Intent(this, ArmyDetailActivity.class).putExtra(Constants.IntentExtras.KEY_ID, "")));

@@ -8,10 +8,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.app.micaihu.R;
-import com.app.micaihu.common.BaseActivity;
+import com.app.micaihu.activity.BaseActivity;
 import com.app.micaihu.manager.UserManager;
 import com.app.utils.ChannelUtil;
-import com.app.utils.tools.statusbar.StatusBarUtil;
+import com.app.utils.common.statusbar.StatusBarUtil;
 
 import java.util.concurrent.Callable;
 
@@ -22,23 +22,23 @@ public class AliFeedBackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Must be set before super.onCreate so the base activity skips its default status bar
         // setup.
-        useDefaultStatusBar = false;
+        defaultStatusBar = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alifeedback);
-        StatusBarUtil.setStatusBarColors(this,R.color.common_bg_color_2, R.color.common_bg_color_10);
-        StatusBarUtil.setStatusBarMode(this, true);
+        StatusBarUtil.setColor(this,R.color.common_bg_color_2, R.color.common_bg_color_10);
+        StatusBarUtil.setLightMode(this, true);
 
         // The feedback SDK keeps this static reference until onDestroy clears it.
         FeedbackAPI.activity = this;
-        FragmentTransaction transaction =  getSupportFragmentManager().r();
+        FragmentTransaction transaction =  getSupportFragmentManager().beginTransaction();
          Fragment feedbackFragment =  FeedbackAPI.getFeedbackFragment();
          // The SDK calls this to swap its fragment into the content view. The transaction and
          // fragment are captured here, before the SDK runs it.
          Callable<Void> callable = new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                transaction.C(com.app.sy.R.id.content,feedbackFragment);
-                transaction.q();
+                transaction.replace(com.app.sy.R.id.content,feedbackFragment);
+                transaction.commit();
                 return null;
             }
         } ;
@@ -49,7 +49,7 @@ public class AliFeedBackActivity extends BaseActivity {
             extInfo.put("SDK", Build.VERSION.SDK_INT);
             extInfo.put("channel", ChannelUtil.getChannel());
             if (UserManager.getInstance().isLogin())
-                extInfo.put("uid", UserManager.getInstance().getUserInfo().getUid());
+                extInfo.put("uid", UserManager.getInstance().getUser().getUid());
         } catch (Exception e) {
             // A failed put is only logged, and whatever fields were already added are still sent.
             e.printStackTrace();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.app.micaihu.R;
 import com.app.micaihu.app.AppApplication;
-import com.app.micaihu.common.BaseActivity;
+import com.app.micaihu.activity.BaseActivity;
 import com.app.micaihu.custom.view.SwitchButton;
 import com.app.micaihu.manager.PushManager;
 import com.app.micaihu.manager.SettingsStore;
@@ -30,11 +30,11 @@ import com.app.micaihu.view.user.userinfo.activity.WebActivity;
 import com.app.utils.ChannelUtil;
 import com.app.utils.NetworkUtil;
 import com.app.utils.account.AccountStore;
-import com.app.utils.tools.AppInstallUtils;
-import com.app.utils.tools.ScreenUtils;
-import com.app.utils.tools.ToastUtils2;
+import com.app.utils.common.AppInstallUtils;
+import com.app.utils.common.ScreenUtils;
+import com.app.utils.common.ToastUtils2;
 import com.app.utils.tools.file.FileUtil;
-import com.app.utils.tools.image.ImageLoader;
+import com.app.utils.common.image.ImageLoader;
 import com.baidu.mobstat.StatService;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
@@ -75,15 +75,15 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
      * 0..4 throws when it is looked up.
      */
     private String[] textSizeNames = new String[]{
-            AppApplication.a().getString(
+            AppApplication.getInstance().getString(
                     R.string.set_textsize_xiao),
-            AppApplication.a().getString(
+            AppApplication.getInstance().getString(
                     R.string.set_textsize_zhong),
-            AppApplication.a().getString(
+            AppApplication.getInstance().getString(
                     R.string.set_textsize_da),
-            AppApplication.a().getString(
+            AppApplication.getInstance().getString(
                     R.string.set_textsize_teda),
-            AppApplication.a().getString(
+            AppApplication.getInstance().getString(
                     R.string.set_textsize_chaoda)
     };
     private AlertDialog textSizeDialog;
@@ -110,7 +110,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initViews() {
-        setPageTitle("设置");
+        setTitleText("设置");
         findViewById(R.id.page_head_title).setOnClickListener(this);
         wifiSwitch = (SwitchButton) findViewById(R.id.option_wifi);
         textSizeView = (TextView) findViewById(R.id.textView_size);
@@ -196,7 +196,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
             startActivity(localIntent);
         } catch (ActivityNotFoundException e) {
             ToastUtils2.showLong(AppApplication
-                    .a().getString(R.string.set_nomark));
+                    .getInstance().getString(R.string.set_nomark));
         }
     }
 
@@ -236,7 +236,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
         // computed, the label is not that text, so the dialog opens.
         if ("0.0MB".equals(cacheSizeView.getText())) {
             ToastUtils2.showShort(AppApplication
-                    .a().getString(R.string.set_clear_cache_no));
+                    .getInstance().getString(R.string.set_clear_cache_no));
             return;
         }
 
@@ -257,14 +257,14 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onDialogConfirm() {
+    public void onConfirm() {
 
         DialogManager.getInstance().dismissDialog();
         clearCache();
     }
 
     @Override
-    public void onDialogCancel() {
+    public void onCancel() {
         DialogManager.getInstance().dismissDialog();
     }
 
@@ -325,7 +325,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
             final RadioGroup radioGroup = (RadioGroup) dialogviews
                     .findViewById(R.id.text_radio_group);
             // Indices 0..4 map to button1..button5. Any other value checks the first button.
-            switch (AppConfig.textSizeIndex) {
+            switch (AppConfig.textSize) {
                 case 0:
                     radioGroup.check(android.R.id.button1);
                     break;
@@ -388,8 +388,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putInt(PrefKeys.TEXT_SIZE, index);
                         editor.commit();
-                        AppConfig.textSizeIndex = index;
-                        textSizeView.setText(textSizeNames[AppConfig.textSizeIndex]);
+                        AppConfig.textSize = index;
+                        textSizeView.setText(textSizeNames[AppConfig.textSize]);
 
                     }
 
@@ -508,8 +508,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
         } else if (i == R.id.option_blacklist) {
             // Logged-out users are sent to login instead of the blacklist, which needs a uid.
             if (UserManager.getInstance().isLogin()) {
-                intent = new Intent(this, BlacklistActivity.class);
-                startActivity(intent);
+                // MERGE: intent = new Intent(this, BlacklistActivity.class);
+                // MERGE: startActivity(intent);
             } else {
                 UserManager.getInstance().toLogin(this);
             }
