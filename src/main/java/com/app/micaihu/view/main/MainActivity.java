@@ -11,6 +11,7 @@ import com.app.micaihu.tracking.Constants;
 import com.app.micaihu.view.army.activity.ArmyDetailActivity;
 import com.app.micaihu.view.main.game.GameRankingActivity;
 import com.app.micaihu.view.search.activity.GameCenterActivity;
+import com.app.micaihu.view.set.SetActivity;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 /**
@@ -27,6 +28,7 @@ public class MainActivity extends BaseActivity {
         entries = findViewById(R.id.main_entries);
         addEntry("游戏中心", new Intent(this, GameCenterActivity.class));
         addEntry("游戏排行榜", new Intent(this, GameRankingActivity.class));
+        addEntry("设置", new Intent(this, SetActivity.class));
         // "goArmy" (from an article's join-army card): the army recruiting now.
         LiveEventBus.get("goArmy", Boolean.class).observe(this, go -> startActivity(
                 new Intent(this, ArmyDetailActivity.class).putExtra(Constants.IntentExtras.KEY_ID, "")));
