@@ -49,6 +49,7 @@ class CommentApi {
                 }
             }
             // Here go the game score from the star (games work) and the author's type "1" message (article work).
+            NewsApi.notifyAuthor(db, user, comment);
             return comment(db, comment);
         });
     }

@@ -27,6 +27,21 @@ public class Db {
     // messages data
 
     // article data
+    public List<Ad> ads = new ArrayList<>();
+    /** The day (yyyy-MM-dd) each uid last claimed the read task. */
+    public java.util.Map<String, String> readTasks = new java.util.HashMap<>();
+
+    /** An ad the article articleId names: place "top" (above the related articles), "middle" (in the text) or "bottom". */
+    public static class Ad {
+        public String articleId;
+        public String place;
+        public String adId;
+        public String title;
+        public String imageUrl;
+        public String linkUrl;
+        public int width;
+        public int height;
+    }
 
     // settings data
 

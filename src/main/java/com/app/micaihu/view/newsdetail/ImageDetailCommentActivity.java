@@ -14,16 +14,17 @@ import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.bean.comment.CommentList1;
 import com.app.micaihu.bean.comment.NormalComment;
 import com.app.micaihu.callback.JsonCallback;
-import com.app.micaihu.common.BaseListActivity;
+import com.app.micaihu.activity.BaseListActivity;
 import com.app.micaihu.utils.BlockListManager;
 import com.app.micaihu.utils.CommentHelper;
 import com.app.micaihu.view.comment.CommentCallback;
 import com.app.micaihu.view.comment.adapter.CommentAdapter;
 import com.app.utils.common.NumberUtils;
+import com.app.utils.common.ToastUtils2;
 import com.app.utils.pulltorefresh.PullToRefreshBase;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class ImageDetailCommentActivity extends BaseListActivity<NormalComment> 
                 }
 
                 @Override
-                public void onError(u exception) {
+                public void onError(VolleyError exception) {
                 }
 
                 @Override
@@ -101,8 +102,8 @@ public class ImageDetailCommentActivity extends BaseListActivity<NormalComment> 
                         // attached here instead.
                         if (adapter == null) {
                             adapter = (new CommentAdapter(dataList, ImageDetailCommentActivity.this.context));
-                            if (listView != null) {
-                                listView.setAdapter(adapter);
+                            if (pullRefreshView != null) {
+                                pullRefreshView.setAdapter(adapter);
                             }
                         } else {
                             adapter.notifyDataSetChanged();
@@ -113,7 +114,7 @@ public class ImageDetailCommentActivity extends BaseListActivity<NormalComment> 
             };
         }
 
-        CommentHelper.getInstance().loadComments(context,cacheMode, articleId, null, commentCallback,true,false);
+        CommentHelper.getInstance().loadComments(context,requestTag, articleId, null, commentCallback,true,false);
     }
 
     @Override
@@ -122,39 +123,39 @@ public class ImageDetailCommentActivity extends BaseListActivity<NormalComment> 
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownRefresh(PullToRefreshBase<ListView> refreshView) {
         // 由于展示的是同一个列表中的评论，在刷新后需要重新记录热点评论条数
         if (dataList != null) {
             // Forces the next load to recompute the insert position and hot count from the fresh
             // first page.
             commentPosition = 0;
         }
-        super.onRefresh(refreshView);
+        super.onPullDownRefresh(refreshView);
     }
 
     @Override
     protected void loadData(final boolean refresh) {
         Map<String, String> map = new HashMap<>();
         map.put("articleId",articleId);
-        map.put("page", pageNumber +"");
+        map.put("page", pageNum +"");
 
-        requestWithType("http://api.newsapp.example/comment/newCmtList", new TypeToken<DataBean<CommentList1>>() {
+        sendRequest("http://api.newsapp.example/comment/newCmtList", new TypeToken<DataBean<CommentList1>>() {
         }.getType(), map, new JsonCallback<DataBean<CommentList1>>() {
             @Override
             public void onStart() {
                 super.onStart();
-                showState(2, null);
+                setFooterState(2, null);
             }
 
             @Override
-            public void onError(u exception) {
-                showState(0, AppApplication.getInstance().getString(R.string.neterror_click));
+            public void onError(VolleyError exception) {
+                setFooterState(0, AppApplication.getInstance().getString(R.string.neterror_click));
             }
 
             @Override
             public void onSuccess(DataBean<CommentList1> response) {
                 if (!response.noError()) {
-                    showState(1, response.getMsg());
+                    setFooterState(1, response.getMsg());
                     return;
                 } else {
                     CommentList1 commentList = response.getData();
@@ -188,7 +189,7 @@ public class ImageDetailCommentActivity extends BaseListActivity<NormalComment> 
                             }
                             if (adapter == null) {
                                 adapter = (new CommentAdapter(dataList, ImageDetailCommentActivity.this.context));
-                                listView.setAdapter(adapter);
+                                pullRefreshView.setAdapter(adapter);
                             }
                             List<NormalComment> appendList = null;
 
@@ -224,12 +225,12 @@ public class ImageDetailCommentActivity extends BaseListActivity<NormalComment> 
                             dataList.addAll(appendList);
                             if (adapter == null) {
                                 adapter = (new CommentAdapter(dataList, ImageDetailCommentActivity.this.context));
-                                listView.setAdapter(adapter);
+                                pullRefreshView.setAdapter(adapter);
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
 
-                            showState(3, null);
+                            setFooterState(3, null);
                         } else {    // 空评论
                             // On a refresh with no comments, an adapter is still attached so the
                             // list shows as empty. The empty-page state appears only when dataList
@@ -241,27 +242,27 @@ public class ImageDetailCommentActivity extends BaseListActivity<NormalComment> 
 
                                 if (adapter == null) {
                                     adapter = (new CommentAdapter(dataList, ImageDetailCommentActivity.this.context));
-                                    listView.setAdapter(adapter);
+                                    pullRefreshView.setAdapter(adapter);
                                 } else {
                                     adapter.notifyDataSetChanged();
                                 }
 
                                 if (dataList.size() == 0) {
-                                    showEmptyState(4, R.drawable.empty_icon_comment, getResources().getString(R.string.no_comment));
+                                    showEmptyView(4, R.drawable.empty_icon_comment, getResources().getString(R.string.no_comment));
                                 }
                             }
 
                             // A later page with nothing new keeps the existing rows and shows the
                             // no-more-comments message.
                             if (dataList != null && dataList.size() > 0) {
-                                showState(3, getResources().getString(R.string.nomore_comment));
+                                setFooterState(3, getResources().getString(R.string.nomore_comment));
                             }
                         }
 
                     } else {
                         // A successful response carrying no data is shown the same way as a
                         // network error.
-                        showState(0, AppApplication.getInstance().getString(R.string.neterror_click));
+                        setFooterState(0, AppApplication.getInstance().getString(R.string.neterror_click));
                     }
                 }
             }
@@ -270,7 +271,7 @@ public class ImageDetailCommentActivity extends BaseListActivity<NormalComment> 
 
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setTitleText(getResources().getString(R.string.detail_image_comment_title));
 
         // A footer click goes through requestComments, not loadData, so it also installs the
@@ -296,6 +297,9 @@ public class ImageDetailCommentActivity extends BaseListActivity<NormalComment> 
             // runs.
             articleId = intent.getStringExtra("parameter1");
             if (TextUtils.isEmpty(articleId)){
+                super.onCreate(savedInstanceState);
+                ToastUtils2.showShort(getString(R.string.dataerror));
+                finish();
                 return;
             }
         }

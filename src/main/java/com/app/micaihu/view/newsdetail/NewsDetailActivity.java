@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
-import androidx.annotation.j0;
+import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
-import androidx.core.p.g0;
+import androidx.core.view.ViewCompat;
 import androidx.lifecycle.Observer;
 
 import com.app.micaihu.R;
@@ -53,9 +53,9 @@ import com.app.micaihu.utils.CommentManager;
 import com.app.micaihu.utils.ShareHelper;
 import com.app.micaihu.view.lunch.LunchActivity;
 import com.app.micaihu.view.main.MainActivity;
-import com.app.micaihu.view.main.game.GameDetailActivity;
+// MERGE: import com.app.micaihu.view.main.game.GameDetailActivity;
 import com.app.micaihu.view.newsdetail.view.DetailScrollView;
-import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
+// MERGE: import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.app.micaihu.view.user.userinfo.activity.WebActivity;
 import com.app.utils.account.AccountStore;
 import com.app.utils.common.NumberUtils;
@@ -65,11 +65,10 @@ import com.app.utils.common.image.ImageLoader;
 import com.app.utils.common.statusbar.StatusBarUtil;
 import com.app.widget.LoadView;
 import com.baidu.mobstat.StatService;
-import com.blankj.utilcode.util.c1;
-import com.blankj.utilcode.util.g1;
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.k0;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.google.gson.reflect.TypeToken;
@@ -80,9 +79,10 @@ import com.umeng.socialize.UMShareAPI;
 
 import de.greenrobot.event.EventBus;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
-import h.a.a.c.i0;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -91,7 +91,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import m.b.a.d_2;
+import androidx.annotation.NonNull;
 
 /**
  * 新闻内容详情页
@@ -133,7 +133,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
-        public void handleMessage(@d_2 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0://延时处理
@@ -202,7 +202,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
                 //显示入伍提示，6秒后隐藏
                 addArmyView.setVisibility(View.VISIBLE);
-                timerDisposable = i0.q7(6, TimeUnit.SECONDS).B0(g.c.c.f_2.a()).f(new Consumer<Long>() {
+                timerDisposable = Observable.timer(6, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Throwable {
                         addArmyView.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
             }
         };
 
@@ -224,10 +224,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void showReportDialog() {
         if (reportDialog == null) {
-            reportDialog = new ReportDialog(mContext);
+            reportDialog = new ReportDialog(context);
         }
         if (newsContent != null) {
-            reportDialog.show(newsContent.getArticleId(), "1", "1");
+            reportDialog.showReport(newsContent.getArticleId(), "1", "1");
         }
     }
 
@@ -301,10 +301,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             SlideSelectView.SelectListener selectListener = new SlideSelectView.SelectListener() {
                 @Override
                 public void onSelect(int position) {
-                    AppConfig.fontSize = position;
+                    AppConfig.textSize = position;
                     //存储用户手动设置的字体
-                    SettingsStore.getInstance().putInt(PrefKeys.FONT_SIZE, AppConfig.fontSize);
-                    if ((newsContent == null && newsView != null && newsView.webView != null)) {
+                    SettingsStore.getInstance().putInt(PrefKeys.TEXT_SIZE, AppConfig.textSize);
+                    if (newsContent == null || newsView == null || newsView.webView == null) {
                         return;
                     }
                     //重新加载内容
@@ -351,7 +351,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void commentSuccess(NewsComment bean) {
-                        k0.o(NewsDetailActivity.this.getClass().getSimpleName(), "commentSuccess->" + bean.toString());
+                        LogUtils.d(NewsDetailActivity.this.getClass().getSimpleName(), "commentSuccess->" + bean.toString());
 
                         if (commentList != null) {//插入新的评论
                             commentList.addComment(bean);
@@ -369,7 +369,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void commentFail(u error) {
+                    public void commentFail(VolleyError error) {
                     }
                 };
             }
@@ -401,10 +401,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         if (scrollView.scrollState == 0) {//收起了，展开评论
-            scrollView.showSecondView();
+            scrollView.scrollToComment();
             updateAuthorBar(1000);
         } else {//展开了,显示文章
-            scrollView.showFirstView();
+            scrollView.scrollToContent();
             updateAuthorBar(newsView.getScrollY());
         }
     }
@@ -413,9 +413,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         if (newsContent == null) {
             return;
         }
-        Intent in = new Intent(this, MyHomepageDynamicActivity.class);
-        in.putExtra("parameter1", newsContent.getAuthorId());
-        startActivity(in);
+        // MERGE: Intent in = new Intent(this, MyHomepageDynamicActivity.class);
+        // MERGE: in.putExtra("parameter1", newsContent.getAuthorId());
+        // MERGE: startActivity(in);
     }
 
     private void bindNewsData() {
@@ -424,7 +424,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        newsView.webView.addJavascriptInterface(new JavascriptInterface(mContext), "imagelistner");
+        newsView.webView.addJavascriptInterface(new JavascriptInterface(context), "imagelistner");
         newsView.setNewsData(newsContent);
         newsView.setMarketAd(marketMode);
 
@@ -437,12 +437,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             TextView authorName = (TextView) authorLayout.findViewById(R.id.page_head_author);
             authorName.setText(newsContent.getAuthorName());
             CustomImageView userIcon = (CustomImageView) authorLayout.findViewById(R.id.page_head_usericon);
-            ImageLoader.getInstance().loadImage(userIcon, newsContent.getAuthorHeadPic());
+            ImageLoader.getInstance().displayImage(userIcon, newsContent.getAuthorHeadPic());
             if (TextUtils.isEmpty(newsContent.getCommentNum()) || "0".equals(newsContent.getCommentNum())) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) commentCountView.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.width = g1.b(10);
-                    layoutParams.height = g1.b(10);
+                    layoutParams.width = SizeUtils.dp2px(10);
+                    layoutParams.height = SizeUtils.dp2px(10);
                     commentCountView.setLayoutParams(layoutParams);
                 }
             } else {
@@ -472,7 +472,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        int anchor = c1.e() / 4 * 3;
+        int anchor = ScreenUtils.getScreenHeight() / 4 * 3;
         newsView.setScrollCallback(new DetailNewsView.ScrollCallback() {
             @Override
             public void scroll(int l, int t, int oldl, int oldt) {
@@ -485,7 +485,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     if (!scrollReadDone && newsView.pageLoaded) {
                         scrollReadDone = true;
                         requestReadTask();
-                        k0.o("文章阅读完成");
+                        LogUtils.d("文章阅读完成");
                     }
                 }
             }
@@ -522,7 +522,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
         //底部广告
         List<NativeAd> bottoms = newsContent.getAdList();
-        if (t.t(bottoms)) {
+        if (CollectionUtils.isNotEmpty(bottoms)) {
             NativeAd bottomAd = bottoms.get(0);
             if (bottomAd != null) {
                 loadAd(bottomAd, "delDetailBottomAd", 0);
@@ -558,22 +558,23 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                         "})()";
             } else {
                 js = "javascript:(function(){" +
-                        "                    + var objs = document.getElementsByTagName(\"img\");" +
-                        "                    + var imgurl='';" +
-                        "                    + for(var i=0;i<objs.length;i++)" +
-                        "   + {" +
-                        "                    + var game = $(objs[i]).attr(\"isGame\");" +
-                        "                    + if(game != 1){" +
-                        "                    + imgurl+=objs[i].getAttribute('data-original')+',';" +
-                        "                    + objs[i].setAttribute('myid',''+i);" +
-                        "                    + objs[i].onclick=function()" +
-                        " + {" +
-                        "                     + var myid=this.getAttribute('myid');" +
-                        "                    +   window.imagelistner.openImage(imgurl,myid); }" +
-                        "                    + }" +
-                        "                    + }" +
-                        "                    + }" +
-                        "                    + )()";
+                        "var objs = document.getElementsByTagName(\"img\");" +
+                        "var imgurl='';" +
+                        "var n=0;" +
+                        "for(var i=0;i<objs.length;i++)" +
+                        "{" +
+                        "if(objs[i].getAttribute('isGame') != '1'){" +
+                        "imgurl+=objs[i].getAttribute('data-original')+',';" +
+                        "objs[i].setAttribute('myid',''+n);" +
+                        "n++;" +
+                        "objs[i].onclick=function()" +
+                        "{" +
+                        "var myid=this.getAttribute('myid');" +
+                        "window.imagelistner.openImage(imgurl,myid);" +
+                        "}" +
+                        "}" +
+                        "}" +
+                        "})()";
 
                 boolean foldArticle = SettingsStore.getInstance().getBoolean(PrefKeys.FOLD_ARTICLE, false);
                 if (foldArticle) {//折叠长文章
@@ -647,12 +648,16 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onPageFinished(WebView webView, String s) {
-            if (contentLoaded || isFinishing()) {
+            if (isFinishing()) {
+                return;
+            }
+            //每次加载完成都注入（字体切换后会重新加载）
+            injectImageScript();
+            if (contentLoaded) {
                 return;
             }
             contentLoaded = true;
-            loadView.hide();
-            injectImageScript();
+            loadView.showContent();
             newsView.onPageLoaded();
 
             handler.post(new Runnable() {
@@ -780,7 +785,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View view) {
                 //打开主页,到入伍新闻
-                com.blankj.utilcode.util.a.u(MainActivity.class, false);
+                com.blankj.utilcode.util.ActivityUtils.finishToActivity(MainActivity.class, false);
                 LiveEventBus.get("goArmy").post(true);
             }
         });
@@ -789,9 +794,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         LiveEventBus.get("delWebViewAd", Integer.class)
                 .observe(this, new Observer<Integer>() {
                     @Override
-                    public void onChanged(@j0 Integer integer) {
+                    public void onChanged(@Nullable Integer integer) {
                         //不喜欢，移除广告view
-                        k0.o("webView->" + integer);
+                        LogUtils.d("webView->" + integer);
                         if (newsView != null) {
                             removeWebViewAd();
                         }
@@ -801,8 +806,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         //底部广告的监听
         LiveEventBus.get("delDetailBottomAd", Integer.class).observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(@j0 Integer adPosition) {
-                k0.o("delDetailBottomAd->" + adPosition);
+            public void onChanged(@Nullable Integer adPosition) {
+                LogUtils.d("delDetailBottomAd->" + adPosition);
                 if (newsView != null && newsView.bottomAdContainer != null) {
                     newsView.bottomAdContainer.setVisibility(View.GONE);
                 }
@@ -832,7 +837,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 if (null != loadView) {
                     loadView.showError(AppApplication.getInstance().getString(R.string.neterror_click));
                 }
@@ -844,7 +849,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     newsContent = bean.getData();
                     bindNewsData();
                 } else {
-                    loadView.showError(bean.getMsg());
+                    loadView.showError(bean == null ? DataBean.getErrorMsg() : bean.getMsg());
                 }
             }
         };
@@ -918,7 +923,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                        params.topMargin = g1.b(marginTop);
+                        params.topMargin = SizeUtils.dp2px(marginTop);
 
                         webViewAdView = webViewAd.getExpressAdView();
                         newsView.webView.addView(webViewAdView, params);
@@ -947,7 +952,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             newsView.webView.removeViewInLayout(webViewAdView);
             //重置WebView的高度
             ViewGroup.LayoutParams params = newsView.webView.getLayoutParams();
-            params.height = g1.d(newsView.webView) - g1.d(webViewAdView);
+            params.height = SizeUtils.getMeasuredHeight(newsView.webView) - SizeUtils.getMeasuredHeight(webViewAdView);
             newsView.webView.setLayoutParams(params);
 
             String js = "javascript:(function(){" +
@@ -972,8 +977,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         //设置UI
         setContentView(R.layout.activity_newsdetail);
         StatusBarUtil.setColor(this, R.color.common_bg_color_2, R.color.common_bg_color_10);
-        g0.p1(findViewById(R.id.container));
-        StatusBarUtil.setDarkFont(this, true);
+        ViewCompat.requestApplyInsets(findViewById(R.id.container));
+        StatusBarUtil.setLightMode(this, true);
 
         initViews();
 
@@ -996,7 +1001,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             if (commentList != null && data != null) {
                 boolean isDel = data.getBooleanExtra("parameter1",
                         false);
-                commentList.handleDelete(isDel);
+                commentList.onCommentResult(isDel);
                 return;
             }
         }
@@ -1039,7 +1044,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.iv_collect:
                 //收藏
-                if (!i1.g(AccountStore.getInstance().getToken()))
+                if (!StringUtils.isEmpty(AccountStore.getInstance().getAccessToken()))
                     toggleCollect();
                 else
                     UserManager.getInstance().toLogin(this);
@@ -1106,7 +1111,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
         setContentView(R.layout.activity_newsdetail);
         StatusBarUtil.setColor(this, R.color.common_bg_color_2, R.color.common_bg_color_10);
-        StatusBarUtil.setDarkFont(this, true);
+        StatusBarUtil.setLightMode(this, true);
 
         initViews();
         requestNewsDetail();
@@ -1134,7 +1139,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         }
         super.onDestroy();
 
-        if (!com.blankj.utilcode.util.a.V(MainActivity.class)) {//进入闪屏页
+        if (!com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack(MainActivity.class)) {//进入闪屏页
             Intent intent = new Intent(this, LunchActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
@@ -1198,7 +1203,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         //js和android交互（文章变现 点击容器 跳转网页）
         @android.webkit.JavascriptInterface
         public void openH5Url(String url) {
-            k0.o("url->" + url);
+            LogUtils.d("url->" + url);
             if (!TextUtils.isEmpty(url)) {
                 Intent intent = new Intent(NewsDetailActivity.this, WebActivity.class);
                 intent.putExtra("url", url);
@@ -1211,9 +1216,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         public void toGameDetail(String gid) {
             if (!TextUtils.isEmpty(gid)) {
                 Intent intent = new Intent();
-                intent.setClass(context, GameDetailActivity.class);
+                // MERGE: intent.setClass(context, GameDetailActivity.class);
                 intent.putExtra("parameter1", gid);
-                startActivity(intent);
+                // MERGE: startActivity(intent);
                 StatService.onEvent(NewsDetailActivity.this, "068", "游戏跳转", 1);
             }
         }
@@ -1225,11 +1230,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
          */
         @android.webkit.JavascriptInterface
         public void addADView(int height) {
-            k0.o("addADView--", height);
+            LogUtils.d("addADView--", height);
             if (newsContent != null && newsView.webView != null) {
                 //加载广告
                 List<NativeAd> ads = newsContent.getDetailMiddleAdInfo();
-                if (t.t(ads)) {
+                if (CollectionUtils.isNotEmpty(ads)) {
                     NativeAd adItemBean = ads.get(0);
                     loadAd(adItemBean, "delWebViewAd", height);
                 }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.p.g0;
+import androidx.core.view.ViewCompat;
 
 import com.app.micaihu.R;
 import com.app.micaihu.app.AppApplication;
@@ -29,15 +29,15 @@ import com.app.micaihu.bean.news.NewsContent;
 import com.app.micaihu.tracking.AppConfig;
 import com.app.micaihu.tracking.AppPaths;
 import com.app.micaihu.tracking.PrefKeys;
-import com.app.micaihu.core.BaseActivity;
+import com.app.micaihu.activity.BaseActivity;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.custom.view.SlideSelectView;
 import com.app.micaihu.custom.view.dataview.DetailNewsView;
 import com.app.micaihu.custom.view.dialog.ReportDialog;
 import com.app.micaihu.custom.view.listivew.CommentListView;
-import com.app.micaihu.listener.ActionCallback;
-import com.app.micaihu.listener.CommentCallback;
-import com.app.micaihu.listener.JsonCallback;
+import com.app.micaihu.callback.ActionCallback;
+import com.app.micaihu.callback.CommentCallback;
+import com.app.micaihu.callback.JsonCallback;
 import com.app.micaihu.manager.SettingsStore;
 import com.app.micaihu.manager.UserManager;
 import com.app.micaihu.utils.CollectManager;
@@ -47,7 +47,7 @@ import com.app.micaihu.view.main.MainActivity;
 import com.app.micaihu.view.newsdetail.ImageExecutorSupplier;
 import com.app.micaihu.view.newsdetail.ImageShowActivity;
 import com.app.micaihu.view.newsdetail.view.DetailScrollView;
-import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
+// MERGE: import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.app.micaihu.view.user.userinfo.activity.WebActivity;
 import com.app.utils.common.NumberUtils;
 import com.app.utils.common.ScreenUtils;
@@ -73,7 +73,8 @@ import com.umeng.socialize.UMShareAPI;
 
 import de.greenrobot.event.EventBus;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -90,7 +91,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
     private String articleId;
     private String sourceType;
     private DetailScrollView scrollView;
-    private CommodityDetailView detailView;
+    private DetailNewsView detailView;
     private CommentListView commentListView;
 
     private TextView commentCountView, shareCountView;
@@ -148,14 +149,14 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 }
             });
             if (newsContent != null)
-                detailView.setRelatedData(newsContent.getAboutList(), newsContent.getAdList(), newsContent.getTopAdInfo(), this);
+                detailView.showRecommend(newsContent.getAboutList(), newsContent.getAdList(), newsContent.getTopAdInfo(), this);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (isFinishing()) return;
                     if (newsContent != null) {
                         commentListView.setEmptyViewOnClickListener(CommodityDetailActivity.this);
-                        commentListView.loadComments(CommodityDetailActivity.this, newsContent.getArticleId(), pageName);
+                        commentListView.loadComments(CommodityDetailActivity.this, newsContent.getArticleId(), requestTag);
                     }
                 }
             }, 1200);
@@ -211,7 +212,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        applyBaseStyle = false;
+        defaultStatusBar = false;
         readIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commoditydetail);
@@ -225,8 +226,8 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
     private void initViews() {
         scrollView = findViewById(R.id.psv_psrsolview);
         detailView = findViewById(R.id.cdv_detail);
-        detailView.init(this);
-        detailView.sourcePage = pageName;
+        detailView.bindActivity(this);
+        detailView.requestTag = requestTag;
         commentListView = findViewById(R.id.prlv_listview);
         loadView = findViewById(R.id.lv_loadview);
         loadView.setErrorPageClickListener(this);
@@ -252,12 +253,12 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         params.put("articleId", "" + articleId);
         params.put("sourceType", "" + sourceType);
         if (UserManager.getInstance().isLogin()) {
-            params.put("uid", UserManager.getInstance().getUserInfo().getUid());
+            params.put("uid", UserManager.getInstance().getUser().getUid());
         }
         JsonCallback callback = new JsonCallback<DataBean<NewsContent>>() {
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 if (loadView != null) {
                     loadView.showError(AppApplication.getInstance().getString(R.string.neterror_click));
                 }
@@ -282,29 +283,32 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
             }
         };
 
-        Type dataType = new g.e.a.b0.a<DataBean<NewsContent>>() {
+        Type dataType = new TypeToken<DataBean<NewsContent>>() {
         }.getType();
-        (CommodityDetailActivity.this).requestData("http://api.app.example/news/newArcDetail", dataType, params, callback);
+        (CommodityDetailActivity.this).sendRequest("http://api.app.example/news/newArcDetail", dataType, params, callback);
     }
 
 
     private class DetailWebViewClient extends WebViewClient {
         @Override
         public void onPageFinished(WebView webView, String str) {
-            if (pageLoaded || isFinishing()) {
+            if (isFinishing()) {
+                return;
+            }
+            //webview每次加载完成后都注入js脚本（字体切换后会重新加载）
+            injectImageClickScript();
+            if (pageLoaded) {
                 return;
             }
             pageLoaded = true;
-            loadView.hide();
-            //webview加载完成后再注入js脚本
-            injectImageClickScript();
+            loadView.showContent();
             detailView.onPageLoaded();
             //主线程延时处理，稍后再显示引导
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (isFinishing()) return;
-                    if (showGuide && !SettingsStore.getInstance().getBoolean(PrefKeys.GUIDE_SHOWN, false) &&
+                    if (showGuide && !SettingsStore.getInstance().getBoolean(PrefKeys.FIRST_GUIDE_SHOWN, false) &&
                             !UserManager.getInstance().isLogin()) {
                         showGuide();
                     } else {
@@ -319,7 +323,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void onScrollChanged(int l, int t, int oldl, int oldt) {
                                 if (show) {
-                                    if (t >= scrollView.commentOffset) {
+                                    if (t >= scrollView.firstViewHeight) {
                                         if (ll_guide_bg != null && ll_guide_bg.getVisibility() == View.GONE) {
                                             ll_guide_bg.findViewById(R.id.iv_guide).setVisibility(View.GONE);
                                             ImageView guide = new ImageView(CommodityDetailActivity.this);
@@ -521,7 +525,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        if (com.blankj.utilcode.util.a.V(MainActivity.class)) {
+        if (com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
             super.onBackPressed();
         } else {
             Intent intent = new Intent(this, MainActivity.class);
@@ -601,7 +605,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         CommentManager.getInstance().release();
         if (detailView != null) {
             detailView.webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
-            detailView.destroy();
+            detailView.release();
         }
         super.onDestroy();
     }
@@ -640,7 +644,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         pageLoaded = false;
         setContentView(R.layout.activity_commoditydetail);
         StatusBarUtil.setColor(this, R.color.common_bg_color_2, R.color.common_bg_color_10);
-        g0.p1(findViewById(R.id.container));
+        ViewCompat.requestApplyInsets(findViewById(R.id.container));
         StatusBarUtil.setLightMode(this, true);
         initViews();
         loadNewsDetail();
@@ -651,7 +655,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         if (shareHelper == null) {
             shareHelper = new ShareHelper(this);
         }
-        shareHelper.showShareDialog(newsContent, "12");
+        shareHelper.show(newsContent, "12");
     }
 
     private void onShareClick(View v) {
@@ -667,11 +671,11 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 StatService.onEvent(this, "031", "新闻内页qq分享", 1);
                 break;
             case "1"://微信分享
-                shareHelper.shareWeixin(this, newsContent, null);
+                shareHelper.shareWechat(this, newsContent, null);
                 StatService.onEvent(this, "031", "新闻内页微信分享", 1);
                 break;
             case "2"://朋友圈分享
-                shareHelper.shareMoments(this, newsContent, null);
+                shareHelper.shareWechatMoments(this, newsContent, null);
                 StatService.onEvent(this, "031", "新闻内页朋友圈分享", 1);
                 break;
             case "3"://微博分享
@@ -724,7 +728,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 }
             });
         }
-        selectHelper.showShareDialog(newsContent, "13");
+        selectHelper.show(newsContent, "13");
     }
 
     private void showReportDialog() {
@@ -757,7 +761,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void commentFail(u error) {
+                public void commentFail(VolleyError error) {
 
                 }
 
@@ -767,7 +771,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                 }
             };
         }
-        CommentManager.getInstance().showCommentDialog(this, pageName, articleId, null, commentCallback);
+        CommentManager.getInstance().showCommentInput(this, requestTag, articleId, null, commentCallback);
     }
 
     private void scrollToComment() {
@@ -776,10 +780,10 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
             return;
         }
         if (scrollView.scrollState == 0) {
-            scrollView.scrollToComments();
+            scrollView.scrollToComment();
             onScrollUpdate(1000);
         } else {
-            scrollView.scrollBack();
+            scrollView.scrollToContent();
             onScrollUpdate(detailView.getScrollY());
         }
     }
@@ -788,9 +792,9 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         if (newsContent == null) {
             return;
         }
-        Intent intent = new Intent(this, MyHomepageDynamicActivity.class);
-        intent.putExtra("parameter1", newsContent.getAuthorId());
-        startActivity(intent);
+        // MERGE: Intent intent = new Intent(this, MyHomepageDynamicActivity.class);
+        // MERGE: intent.putExtra("parameter1", newsContent.getAuthorId());
+        // MERGE: startActivity(intent);
     }
     private void onScrollUpdate(int scrollY) {
         if (detailView != null && authorLayout != null) {
@@ -822,7 +826,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         guideImage.setOnClickListener(this);
         mask.setOnClickListener(this);
         mask.setVisibility(View.VISIBLE);
-        SettingsStore.getInstance().putBoolean(PrefKeys.GUIDE_SHOWN, true);
+        SettingsStore.getInstance().putBoolean(PrefKeys.FIRST_GUIDE_SHOWN, true);
         showGuide = false;
     }
 
