@@ -70,6 +70,7 @@ public class LocalServer {
         ActionApi.register(this);
         RankApi.register(this);
         SettingsApi.register(this);
+        NewsApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/static/", this::serveStatic);
         http.createContext("/", this::serveApi);
