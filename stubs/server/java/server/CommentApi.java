@@ -58,7 +58,7 @@ class CommentApi {
     }
 
     /** NormalComment of the app, with the author's current name and avatar. */
-    private static Map<String, Object> comment(Db db, Db.Comment comment) {
+    static Map<String, Object> comment(Db db, Db.Comment comment) {
         Db.User user = db.user(comment.uid);
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("commentId", comment.commentId);

@@ -23,6 +23,7 @@ public class Db {
     // games data
 
     // user data
+    public List<Medal> medals = new ArrayList<>();
 
     // messages data
 
@@ -35,6 +36,23 @@ public class Db {
         public String nickName;
         public String headPic;
         public String signature;
+        public String rankName;
+        public String rankIcon;
+        public String militaryTime;
+        public String warZone;
+        public String militaryServices;
+        public boolean vip;
+        /** A certified author: others' menu on the page has no block item. */
+        public boolean isAuthor;
+        /** A banned account: its home page says only that. */
+        public boolean isForbid;
+    }
+
+    /** A medal, and the users who have it. */
+    public static class Medal {
+        public String name;
+        public String icon;
+        public List<String> owners = new ArrayList<>();
     }
 
     /** uid follows toUid. */

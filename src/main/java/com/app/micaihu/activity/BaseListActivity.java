@@ -114,10 +114,17 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
         showEmptyView(state, iconRes, msg, null, null);
     }
 
-    /** The empty page (state 4), with a second line and a button text when not null. */
+    /**
+     * The empty page (state 4), with a second line and a button text when not null. A later page that came
+     * empty leaves the rows shown: loading just ends there.
+     */
     public void showEmptyView(int state, int iconRes, String msg, String subMsg, String goText) {
         loading = false;
-        loadView.showEmptyPage(iconRes, msg, subMsg, goText);
+        if (dataList == null || dataList.isEmpty()) {
+            loadView.showEmptyPage(iconRes, msg, subMsg, goText);
+        } else {
+            footerRow.setVisibility(View.GONE);
+        }
         pullRefreshView.onRefreshComplete();
         releaseLoadListener();
     }

@@ -13,4 +13,12 @@ public class BlacklistBean {
     public String getUid() {
         return uid;
     }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getHeadPic() {
+        return headPic;
+    }
 }

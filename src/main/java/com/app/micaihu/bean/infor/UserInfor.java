@@ -4,6 +4,7 @@ public class UserInfor {
     private String uid;
     private String nickName;
     private String headPic;
+    private String signature;
 
     public String getUid() {
         return uid;
@@ -15,5 +16,9 @@ public class UserInfor {
 
     public String getHeadPic() {
         return headPic;
+    }
+
+    public String getSignature() {
+        return signature;
     }
 }

@@ -2,13 +2,16 @@ package com.app.micaihu.view.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.micaihu.R;
 import com.app.micaihu.activity.BaseActivity;
+import com.app.micaihu.manager.UserManager;
 import com.app.micaihu.tracking.Constants;
 import com.app.micaihu.view.army.activity.ArmyDetailActivity;
+import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 /**
@@ -26,12 +29,24 @@ public class MainActivity extends BaseActivity {
         // "goArmy" (from an article's join-army card): the army recruiting now.
         LiveEventBus.get("goArmy", Boolean.class).observe(this, go -> startActivity(
                 new Intent(this, ArmyDetailActivity.class).putExtra(Constants.IntentExtras.KEY_ID, "")));
+        addEntry("我的主页", v -> {
+            if (UserManager.getInstance().isLogin()) {
+                MyHomepageDynamicActivity.start(this, UserManager.getInstance().getUser().getUid());
+            } else {
+                UserManager.getInstance().toLogin(this);
+            }
+        });
     }
 
     private void addEntry(String label, Intent intent) {
+        addEntry(label, v -> startActivity(intent));
+    }
+
+    /** An entry whose tap decides what to open. */
+    private void addEntry(String label, View.OnClickListener click) {
         TextView entry = (TextView) getLayoutInflater().inflate(R.layout.item_main_entry, entries, false);
         entry.setText(label);
-        entry.setOnClickListener(v -> startActivity(intent));
+        entry.setOnClickListener(click);
         entries.addView(entry);
     }
 }

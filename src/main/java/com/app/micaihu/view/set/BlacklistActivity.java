@@ -7,8 +7,8 @@ import com.app.micaihu.R;
 import com.app.micaihu.app.AppApplication;
 import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.bean.infor.BlacklistBean;
-import com.app.micaihu.common.BaseListActivity;
-import com.app.micaihu.http.JsonCallback;
+import com.app.micaihu.activity.BaseListActivity;
+import com.app.micaihu.callback.JsonCallback;
 import com.app.micaihu.manager.UserManager;
 import com.app.micaihu.net.params.RequestParams;
 import com.app.micaihu.utils.CommentRequestHelper;
@@ -16,7 +16,7 @@ import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.app.micaihu.view.user.userinfo.adapter.UserBlacklistAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,12 +33,12 @@ public class BlacklistActivity extends BaseListActivity<BlacklistBean> {
 
         // Logged-out users send uid "0" instead of leaving the parameter out.
         if(UserManager.getInstance().isLogin())
-            params.put("uid", UserManager.getInstance().getUserInfo().getUid());
+            params.put("uid", UserManager.getInstance().getUser().getUid());
         else
             params.put("uid", "0");
-        params.put("page",currentPage+"");
+        params.put("page",pageNum+"");
         params.put("getAll","0");
-        CommentRequestHelper.appendCommonParams(params);
+        CommentRequestHelper.addCommonParams(params);
 
         JsonCallback callback = new JsonCallback<DataBean<List<BlacklistBean>>>() {
             @Override
@@ -47,12 +47,12 @@ public class BlacklistActivity extends BaseListActivity<BlacklistBean> {
                 // The load states here are passed to the base list class: 2 when the request
                 // starts, 0 on network error, 3 after rows are shown, 4 for an empty result, 1 for
                 // a server-side error.
-                setLoadState(2, null);
+                setFooterState(2, null);
             }
 
             @Override
-            public void onError(u error) {
-                setLoadState(0, AppApplication.a()
+            public void onError(VolleyError error) {
+                setFooterState(0, AppApplication.getInstance()
                         .getString(R.string.neterror_click));
             }
 
@@ -78,18 +78,18 @@ public class BlacklistActivity extends BaseListActivity<BlacklistBean> {
 
                             // The adapter is created once over dataList. Later pages only notify
                             // it because it holds that same list.
-                            if (listAdapter == null) {
-                                listAdapter = new UserBlacklistAdapter(
+                            if (adapter == null) {
+                                adapter = new UserBlacklistAdapter(
                                         dataList, BlacklistActivity.this);
-                                refreshListView.setAdapter(listAdapter);
+                                pullRefreshView.setAdapter(adapter);
                             } else {
-                                listAdapter.notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
                             }
 
 
-                            setLoadState(3, null);
+                            setFooterState(3, null);
                         } else {
-                            setLoadStateWithImage(
+                            showEmptyView(
                                     4,
                                     R.drawable.empty_icon_news,
                                     getString(R.string.set_blacklist_empty),
@@ -97,18 +97,18 @@ public class BlacklistActivity extends BaseListActivity<BlacklistBean> {
                         }
                     }
                 } else {
-                    setLoadState(1, entity.getNnderstoodMsg());
+                    setFooterState(1, entity.getMsg());
                 }
             }
         };
-        requestData("http://api.newsapp.example/my/blackList", new TypeToken<DataBean<List<BlacklistBean>>>() {
+        sendRequest("http://api.newsapp.example/my/blackList", new TypeToken<DataBean<List<BlacklistBean>>>() {
         }.getType(), params, callback);
     }
 
     @Override
     protected void setupTitle() {
         super.setupTitle();
-        setPageTitle(getResources().getString(R.string.set_blacklist));
+        setTitleText(getResources().getString(R.string.set_blacklist));
     }
 
     @Override
@@ -116,8 +116,8 @@ public class BlacklistActivity extends BaseListActivity<BlacklistBean> {
         // position counts the list's header views, so they are subtracted to get an index into
         // dataList.
         int location = position;
-        if (refreshListView.getRefreshableView().getHeaderViewsCount() > 0) {
-            location = position - refreshListView.getRefreshableView().getHeaderViewsCount();
+        if (pullRefreshView.getRefreshableView().getHeaderViewsCount() > 0) {
+            location = position - pullRefreshView.getRefreshableView().getHeaderViewsCount();
         }
 
         // Clamped to 0..size-1 so a tap on a footer or header still picks a real row.
@@ -131,7 +131,7 @@ public class BlacklistActivity extends BaseListActivity<BlacklistBean> {
             return;
         }
         String blackUid = blackBean.getUid();
-        MyHomepageDynamicActivity.start(com.blankj.utilcode.util.a.P(), blackUid);
+        MyHomepageDynamicActivity.start(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), blackUid);
     }
 
 }

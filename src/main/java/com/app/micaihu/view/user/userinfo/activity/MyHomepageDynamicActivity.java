@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
 import com.app.micaihu.R;
-import com.app.micaihu.account.UserManager;
+import com.app.micaihu.manager.UserManager;
 import com.app.micaihu.adapter.pager.TabPagerAdapter;
 import com.app.micaihu.app.AppApplication;
 import com.app.micaihu.base.bean.DataBean;
@@ -26,8 +26,8 @@ import com.app.micaihu.bean.interactive.BaseOprationListener;
 import com.app.micaihu.tracking.Constants;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.custom.view.HackyViewPager;
-import com.app.micaihu.http.JsonCallback;
-import com.app.micaihu.ui.BaseActivity;
+import com.app.micaihu.callback.JsonCallback;
+import com.app.micaihu.activity.BaseActivity;
 import com.app.micaihu.utils.BlockListManager;
 import com.app.micaihu.utils.CommentRequestHelper;
 import com.app.micaihu.utils.DialogManager;
@@ -52,10 +52,10 @@ import com.app.utils.stickheaderview.tab.SlidingTabLayout;
 import com.app.widget.LoadView;
 import com.baidu.mobstat.StatService;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.g1;
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.socialize.UMShareAPI;
 
@@ -209,7 +209,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
         // them as other users.
         shouldCheckLogin=false;
         super.onCreate(savedInstanceState);
-        f_2.L(this, true);
+        BarUtils.setStatusBarLightMode(this, true);
         Intent intent=getIntent();
         if (intent!=null){
             // "parameter1" carries the uid of the page owner. start and startForResult never put
@@ -237,7 +237,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
         if (isNotSelf()){
             return;
         }
-        UserInfor user=UserManager.getInstance().getUserInfo();
+        UserInfor user=UserManager.getInstance().getUser();
         if(user!=null){
             if(bigHeadImage!=null){
                 ImageLoader.loadWithPlaceholder(user.getHeadPic(), bigHeadImage,R.drawable.task_head_nologging_nor);
@@ -282,7 +282,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
 
 
         titleBar = findViewById(R.id.title);
-        titleBar.setPadding(0, f_2.k(), 0, 0);
+        titleBar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
         militaryServicesText = findViewById(R.id.tvMilitaryServices);
         warZoneText = findViewById(R.id.tvWarZone);
         armyGroupText = findViewById(R.id.tvArmyGroupInfo);
@@ -380,8 +380,8 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
             public void onClick(View view) {
                 // groupId is only set in bindHomePage. Until a page has loaded, or when either id
                 // is empty, these taps do nothing.
-                if (i1.g(groupId) ||
-                        i1.g(homeUid)) {
+                if (StringUtils.isEmpty(groupId) ||
+                        StringUtils.isEmpty(homeUid)) {
                     return;
                 }
                 Intent intent = new Intent(MyHomepageDynamicActivity.this, ArmyDetailActivity.class);
@@ -393,8 +393,8 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
         armyGroupText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (i1.g(groupId) ||
-                        i1.g(homeUid)) {
+                if (StringUtils.isEmpty(groupId) ||
+                        StringUtils.isEmpty(homeUid)) {
                     return;
                 }
                 Intent intent = new Intent(MyHomepageDynamicActivity.this, ArmyDetailActivity.class);
@@ -409,10 +409,10 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
      * 判断是不是别人的主页（未登录时也算别人）
      */
     private boolean isNotSelf() {
-        // Short-circuits on the login check, so getUserInfo is only read when a user is logged in.
+        // Short-circuits on the login check, so getUser is only read when a user is logged in.
         // A logged-out viewer always counts as "not self".
         return !UserManager.getInstance().isLogin() ||
-                !TextUtils.equals(UserManager.getInstance().getUserInfo().getUid(), homeUid);
+                !TextUtils.equals(UserManager.getInstance().getUser().getUid(), homeUid);
     }
 
     /**
@@ -436,13 +436,13 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
         // receives onBlockClick, onDeleteClick and onReportClick.
         if (isNotSelf()){
             if(homePage.getIsAuthor()){
-                shareHelper.showMenu(homePage,"14");
+                shareHelper.show(homePage,"14");
             }else {
-                shareHelper.showMenu(homePage,"9");
+                shareHelper.show(homePage,"9");
                 shareHelper.setActionListener(this);
             }
         } else {
-            shareHelper.showMenu(homePage,"8");
+            shareHelper.show(homePage,"8");
         }
     }
 
@@ -452,11 +452,11 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
         // instead of being bound.
         if (homePage == null || attentionButton == null) {
             if (loadView != null) {
-                loadView.showErrorPage(dataBean.getNnderstoodMsg());
+                loadView.showError(dataBean.getMsg());
             } else {
-                ToastUtils2.showLong(dataBean.getNnderstoodMsg());
+                ToastUtils2.showLong(dataBean.getMsg());
             }
-            ToastUtils2.showLong(dataBean.getNnderstoodMsg());
+            ToastUtils2.showLong(dataBean.getMsg());
             return;
         }
 
@@ -597,8 +597,8 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
             medalLayout.removeAllViews();
             for (int i=0;i< honourIconList.size();i++){
                 ImageView imageView = new ImageView(this);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(g1.b(35),g1.b(38));
-                layoutParams.rightMargin=g1.b(10);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(SizeUtils.dp2px(35),SizeUtils.dp2px(38));
+                layoutParams.rightMargin=SizeUtils.dp2px(10);
                 layoutParams.gravity= Gravity.CENTER_VERTICAL;
                 imageView.setLayoutParams(layoutParams);
                 ImageLoader.load(honourIconList.get(i),imageView);
@@ -627,7 +627,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
 
         // Reached only after every early return has been passed. Otherwise the loading, error or
         // empty page stays visible.
-        loadView.showContentPage();
+        loadView.showContent();
     }
 
     private static final String USER_TYPE_SELF = "1";
@@ -636,10 +636,10 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
     private void loadUserData() {
         HashMap<String, String> params = new HashMap<>();
         if (UserManager.getInstance().isLogin()) {
-            params.put("uid", UserManager.getInstance().getUserInfo().getUid());
+            params.put("uid", UserManager.getInstance().getUser().getUid());
             // Matches the page uid against the logged-in uid to decide whether the edit button or
             // the follow button is shown, before the response arrives.
-            if (TextUtils.equals(homeUid, UserManager.getInstance().getUserInfo().getUid())) {
+            if (TextUtils.equals(homeUid, UserManager.getInstance().getUser().getUid())) {
                 userType = USER_TYPE_SELF;
                 attentionButton.setVisibility(View.GONE);
                 editButton.setVisibility(View.VISIBLE);
@@ -661,7 +661,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
             @Override
             public void onError(VolleyError error) {
                 if (loadView != null) {
-                    loadView.showErrorPage(getString(R.string.neterror));
+                    loadView.showError(getString(R.string.neterror));
                     // Errors and loading both use the opaque title bar with the dark back icon,
                     // since there is no header image behind it.
                     hideTitleInfo();
@@ -671,7 +671,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
             @Override
             public void onStart() {
                 if (loadView != null) {
-                    loadView.showLoadingPage(null);
+                    loadView.showLoading(null);
                     hideTitleInfo();
                 }
             }
@@ -684,11 +684,11 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
                     homePage = dataBean.getData();
                     bindHomePage(dataBean);
                 } else {
-                    ToastUtils2.showLong(dataBean.getNnderstoodMsg());
+                    ToastUtils2.showLong(dataBean.getMsg());
                     if (loadView != null) {
-                        loadView.showErrorPage(dataBean.getNnderstoodMsg());
+                        loadView.showError(dataBean.getMsg());
                     } else {
-                        ToastUtils2.showLong(dataBean.getNnderstoodMsg());
+                        ToastUtils2.showLong(dataBean.getMsg());
                     }
                 }
             }
@@ -697,7 +697,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
 
         // The full load shows the loading and error pages. loadHomePage below is silent and only
         // refreshes homePage and the buttons.
-        CommentRequestHelper.requestPage("https://api.homepage-service.example/my/personalHome", new TypeToken<DataBean<UserHomePage>>() {
+        CommentRequestHelper.request("https://api.homepage-service.example/my/personalHome", new TypeToken<DataBean<UserHomePage>>() {
 
         }.getType(), requestTag, params, callback);
     }
@@ -735,13 +735,13 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
         // A missing user info is treated like being logged out, so getUid below never reads a null
         // user.
         if (!UserManager.getInstance().isLogin() ||
-                UserManager.getInstance().getUserInfo() == null) {
+                UserManager.getInstance().getUser() == null) {
             UserManager.getInstance().toLogin(this);
             return;
         }
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("uid", UserManager.getInstance().getUserInfo().getUid());
+        params.put("uid", UserManager.getInstance().getUser().getUid());
         params.put("toUid", homeUid);
         // "1" follows and "2" unfollows. Any status other than "0", including null, is treated as
         // already followed and sends an unfollow.
@@ -815,8 +815,9 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
                         ToastUtils2.showShort("关注成功");
                     }
                     homePage.setFans("" + fansNum);
+                    fansNumText.setText(homePage.getFans());
                 } else {
-                    ToastUtils2.showShort(dataBean.getNnderstoodMsg());
+                    ToastUtils2.showShort(dataBean.getMsg());
                 }
 
             }
@@ -957,7 +958,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
 
         updateTitleAlpha(al);
 
-        k0.o("currentYF->" + currentYF + " maxY->" + maxY + " al->" + al);
+        LogUtils.d("currentYF->" + currentYF + " maxY->" + maxY + " al->" + al);
         if (USER_TYPE_SELF.equals(userType)) {
             moreButton.setVisibility(View.VISIBLE);
         } else if (USER_TYPE_OTHER.equals(userType)) {
@@ -1001,9 +1002,8 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onBlockClick() {
-        // Uses the loaded page as the user to block. The block menu is only reachable once
-        // homePage is set.
-        BlockListManager.getInstance().blockUser(this,homePage,null);
+        // Asks first; the block itself runs in onConfirm.
+        showDefriendDialog();
     }
 
     private void showDefriendDialog() {
@@ -1013,18 +1013,18 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
         params.put("btnPosi", getString(R.string.common_confirm));
         params.put("btnNega", getString(R.string.common_cancel));
         DialogManager.getInstance().setConfirmListener(this);
-        DialogManager.getInstance().showConfirmDialog(this, params);
+        DialogManager.getInstance().showDialog(this, params);
     }
 
     @Override
     public void onConfirm() {
-        // Needs a login and a loaded page; otherwise the user is sent to login instead of seeing
-        // the dialog.
+        // Needs a login and a loaded page; otherwise the user is sent to login instead of being
+        // blocked.
         if(!UserManager.getInstance().isLogin()||homePage==null){
             UserManager.getInstance().toLogin(this);
             return;
         }
-        showDefriendDialog();
+        BlockListManager.getInstance().blockUser(this, homePage, operationListener);
     }
 
     @Override
@@ -1059,8 +1059,8 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
     private void loadHomePage() {
         HashMap<String, String> params = new HashMap<>();
         if (UserManager.getInstance().isLogin()) {
-            params.put("uid", UserManager.getInstance().getUserInfo().getUid());
-            if (TextUtils.equals(homeUid, UserManager.getInstance().getUserInfo().getUid())) {
+            params.put("uid", UserManager.getInstance().getUser().getUid());
+            if (TextUtils.equals(homeUid, UserManager.getInstance().getUser().getUid())) {
                 userType = USER_TYPE_SELF;
             } else {
                 userType = USER_TYPE_OTHER;

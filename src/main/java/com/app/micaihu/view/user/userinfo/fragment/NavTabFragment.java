@@ -1,0 +1,14 @@
+package com.app.micaihu.view.user.userinfo.fragment;
+
+import com.app.micaihu.bean.infor.NavItem;
+
+/**
+ * The home page tab of type "5": its articles as the server lists them for that type.
+ */
+public class NavTabFragment extends NewsListFragment {
+    public static NavTabFragment newInstance(NavItem item, String homeUid) {
+        NavTabFragment fragment = new NavTabFragment();
+        fragment.setArguments(CommentListFragment.arguments(item, homeUid));
+        return fragment;
+    }
+}
