@@ -7,8 +7,6 @@ import com.app.micaihu.bean.infor.NavItem;
  */
 public class NavTabFragment extends NewsListFragment {
     public static NavTabFragment newInstance(NavItem item, String homeUid) {
-        NavTabFragment fragment = new NavTabFragment();
-        fragment.setArguments(CommentListFragment.arguments(item, homeUid));
-        return fragment;
+        return withArguments(new NavTabFragment(), item, homeUid);
     }
 }

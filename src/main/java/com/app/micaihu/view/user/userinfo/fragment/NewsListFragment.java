@@ -4,125 +4,46 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.ListView;
+import android.widget.BaseAdapter;
 
-import androidx.fragment.app.Fragment;
-
-import com.android.volley.VolleyError;
-import com.app.micaihu.R;
 import com.app.micaihu.adapter.NewsListAdapter;
-import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.bean.infor.NavItem;
 import com.app.micaihu.bean.infor.UserHomePage;
 import com.app.micaihu.bean.news.NewsEntity;
-import com.app.micaihu.callback.JsonCallback;
 import com.app.micaihu.tracking.ArticleUtils;
-import com.app.micaihu.utils.CommentRequestHelper;
-import com.app.utils.scrollablelayout.ScrollableHelper;
-import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * A home page tab: the user's articles of the tab's type, page by page; a row opens the article.
+ * A home page tab: the user's articles of the tab's type; a row opens the article.
  */
-public class NewsListFragment extends Fragment implements ScrollableHelper.ScrollableContainer, AbsListView.OnScrollListener {
-    private final List<NewsEntity> newsList = new ArrayList<>();
-    private ListView listView;
-    private NewsListAdapter adapter;
-    /** The last page shown; 0 before the first. */
-    private int page;
-    private boolean loading;
-    private boolean noMore;
-
+public class NewsListFragment extends UserListFragment<NewsEntity> {
     public static NewsListFragment newInstance(NavItem item, String homeUid) {
-        NewsListFragment fragment = new NewsListFragment();
-        fragment.setArguments(CommentListFragment.arguments(item, homeUid));
-        return fragment;
+        return withArguments(new NewsListFragment(), item, homeUid);
     }
 
     /** The first page, as the home page brought it. */
     public void setNewsList(List<NewsEntity> list) {
-        if (list != null) {
-            newsList.addAll(list);
-            page = 1;
-            noMore = list.size() < 10;
-        }
+        setFirstPage(list);
+    }
+
+    @Override
+    protected BaseAdapter createAdapter() {
+        return new NewsListAdapter(items, getContext(), "1");
+    }
+
+    @Override
+    protected List<NewsEntity> itemsOf(UserHomePage page) {
+        return page.getNewsList();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_user_list, container, false);
-        listView = view.findViewById(R.id.lv_list);
-        adapter = new NewsListAdapter(newsList, getContext(), "1");
-        listView.setAdapter(adapter);
-        listView.setOnScrollListener(this);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         listView.setOnItemClickListener((parent, row, position, id) -> {
-            ArticleUtils.openArticle(newsList.get(position), requireActivity(), "1");
+            ArticleUtils.openArticle(items.get(position), requireActivity(), "1");
             adapter.notifyDataSetChanged();
         });
-        if (page == 0) {
-            load(1);
-        } else {
-            listView.setEmptyView(view.findViewById(R.id.tv_empty));
-        }
         return view;
-    }
-
-    @Override
-    public void onDestroyView() {
-        listView = null;
-        super.onDestroyView();
-    }
-
-    @Override
-    public View getScrollableView() {
-        return listView;
-    }
-
-    private void load(int next) {
-        loading = true;
-        Map<String, String> params = new HashMap<>();
-        params.put("toUid", requireArguments().getString("homeUid"));
-        params.put("navType", requireArguments().getString("navType"));
-        params.put("page", String.valueOf(next));
-        CommentRequestHelper.request(CommentListFragment.PERSONAL_LIST_URL, new TypeToken<DataBean<UserHomePage>>() {
-        }.getType(), "NewsListFragment", params, new JsonCallback<DataBean<UserHomePage>>() {
-            @Override
-            public void onSuccess(DataBean<UserHomePage> result) {
-                loading = false;
-                if (listView == null || !result.noError() || result.getData() == null) {
-                    return;
-                }
-                List<NewsEntity> list = result.getData().getNewsList();
-                page = next;
-                noMore = list == null || list.size() < 10;
-                if (list != null) {
-                    newsList.addAll(list);
-                    adapter.notifyDataSetChanged();
-                }
-                listView.setEmptyView(getView().findViewById(R.id.tv_empty));
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                loading = false;
-            }
-        });
-    }
-
-    @Override
-    public void onScrollStateChanged(AbsListView view, int scrollState) {
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (page > 0 && !loading && !noMore && firstVisibleItem + visibleItemCount >= totalItemCount) {
-            load(page + 1);
-        }
     }
 }
