@@ -55,7 +55,7 @@ import com.app.micaihu.view.lunch.LunchActivity;
 import com.app.micaihu.view.main.MainActivity;
 // MERGE: import com.app.micaihu.view.main.game.GameDetailActivity;
 import com.app.micaihu.view.newsdetail.view.DetailScrollView;
-// MERGE: import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
+import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.app.micaihu.view.user.userinfo.activity.WebActivity;
 import com.app.utils.account.AccountStore;
 import com.app.utils.common.NumberUtils;
@@ -413,9 +413,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         if (newsContent == null) {
             return;
         }
-        // MERGE: Intent in = new Intent(this, MyHomepageDynamicActivity.class);
-        // MERGE: in.putExtra("parameter1", newsContent.getAuthorId());
-        // MERGE: startActivity(in);
+        Intent in = new Intent(this, MyHomepageDynamicActivity.class);
+        in.putExtra("parameter1", newsContent.getAuthorId());
+        startActivity(in);
     }
 
     private void bindNewsData() {

@@ -508,8 +508,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
         } else if (i == R.id.option_blacklist) {
             // Logged-out users are sent to login instead of the blacklist, which needs a uid.
             if (UserManager.getInstance().isLogin()) {
-                // MERGE: intent = new Intent(this, BlacklistActivity.class);
-                // MERGE: startActivity(intent);
+                intent = new Intent(this, BlacklistActivity.class);
+                startActivity(intent);
             } else {
                 UserManager.getInstance().toLogin(this);
             }

@@ -47,7 +47,7 @@ import com.app.micaihu.view.main.MainActivity;
 import com.app.micaihu.view.newsdetail.ImageExecutorSupplier;
 import com.app.micaihu.view.newsdetail.ImageShowActivity;
 import com.app.micaihu.view.newsdetail.view.DetailScrollView;
-// MERGE: import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
+import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.app.micaihu.view.user.userinfo.activity.WebActivity;
 import com.app.utils.common.NumberUtils;
 import com.app.utils.common.ScreenUtils;
@@ -792,9 +792,9 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         if (newsContent == null) {
             return;
         }
-        // MERGE: Intent intent = new Intent(this, MyHomepageDynamicActivity.class);
-        // MERGE: intent.putExtra("parameter1", newsContent.getAuthorId());
-        // MERGE: startActivity(intent);
+        Intent intent = new Intent(this, MyHomepageDynamicActivity.class);
+        intent.putExtra("parameter1", newsContent.getAuthorId());
+        startActivity(intent);
     }
     private void onScrollUpdate(int scrollY) {
         if (detailView != null && authorLayout != null) {
