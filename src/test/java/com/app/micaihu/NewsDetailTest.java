@@ -31,6 +31,7 @@ import com.app.micaihu.view.newsdetail.ImageShowActivity;
 import com.app.micaihu.view.newsdetail.NewsDetailActivity;
 import com.app.micaihu.view.newsdetail.view.DetailScrollView;
 import com.app.micaihu.view.user.login.LoginActivity;
+import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -100,6 +101,11 @@ public class NewsDetailTest {
         idleFor(100);
         ((DetailScrollView) activity.findViewById(R.id.psv_psrsolview)).scrollTo(0, 20);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.page_head_author_layout).getVisibility());
+
+        activity.findViewById(R.id.page_head_author_layout).performClick();
+        Intent author = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyHomepageDynamicActivity.class.getName(), author.getComponent().getClassName());
+        assertEquals("1001", author.getStringExtra("parameter1"));
     }
 
     @Test
