@@ -48,7 +48,8 @@ class CommentApi {
                     db.message(mentioned.uid, "2", user, content).articleId = comment.articleId;
                 }
             }
-            // Here go the game score from the star (games work) and the author's type "1" message (article work).
+            GameApi.rate(db, comment);
+            // Here goes the author's type "1" message (article work).
             return comment(db, comment);
         });
     }

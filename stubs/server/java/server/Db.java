@@ -21,6 +21,62 @@ public class Db {
     public List<Black> blacklist = new ArrayList<>();
 
     // games data
+    public List<Game> games = new ArrayList<>();
+    /** Strategies of the games: articleType "24" an article, "25" a video. */
+    public List<Strategy> strategies = new ArrayList<>();
+
+    /** A game; its page's articleId is gameId. starCounts: how many rated it 1..5 stars. */
+    public static class Game {
+        public String gameId;
+        public String appName;
+        public String appIcon;
+        public String sourceType;
+        public String appType;
+        public String gameType;
+        public String appSize;
+        public String sourceDesc;
+        public String sourceQQ;
+        public String editRecommend;
+        public String videoContent;
+        public String videoCurl;
+        public String plotImg;
+        public String packageName;
+        public String downloadUrl;
+        public String latestStar;
+        public List<String> related = new ArrayList<>();
+        public int downloadNum;
+        public int[] starCounts = new int[5];
+
+        public int rated() {
+            return java.util.Arrays.stream(starCounts).sum();
+        }
+
+        /** Twice the mean star, with one decimal. */
+        public String gradeScore() {
+            int sum = 0;
+            for (int i = 0; i < 5; i++) {
+                sum += (i + 1) * starCounts[i];
+            }
+            return String.format(java.util.Locale.US, "%.1f", rated() == 0 ? 0 : 2.0 * sum / rated());
+        }
+    }
+
+    /** content: the HTML body the server makes a whole page of. */
+    public static class Strategy {
+        public String articleId;
+        public String gameId;
+        public String articleType;
+        public String title;
+        public String image;
+        public String time;
+        public String shareNum;
+        public String videoCurl;
+        public String content;
+    }
+
+    Game game(String gameId) {
+        return games.stream().filter(g -> g.gameId.equals(gameId)).findFirst().orElse(null);
+    }
 
     // user data
 

@@ -15,6 +15,9 @@ public class AppConfig {
     /** Article text size, 0..4 (the one setting the detail pages and settings share). */
     public static int textSize = 1;
 
+    /** Whether a game page plays its video as soon as it opens. */
+    public static boolean autoPlayVideo;
+
     /** Sends a URL on a placeholder host ({@code *.example}) to {@link #apiBase}; other URLs are unchanged. */
     public static String mapUrl(String url) {
         if (url == null || apiBase == null) {

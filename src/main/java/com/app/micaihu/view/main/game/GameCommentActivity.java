@@ -22,20 +22,21 @@ import com.app.micaihu.custom.view.MaxByteLengthEditText;
 import com.app.micaihu.custom.view.MaxByteLengthEditTextWithoutEmoji;
 import com.app.micaihu.custom.view.RatingBarView;
 import com.app.micaihu.custom.view.dataview.MyExpressView;
-import com.app.micaihu.d.BaseActivity;
-import com.app.micaihu.f.a.RequestParams;
-import com.app.micaihu.h.JsonCallback;
-import com.app.micaihu.i.UserManager;
+import com.app.micaihu.activity.BaseActivity;
+import com.app.micaihu.net.params.RequestParams;
+import com.app.micaihu.callback.JsonCallback;
+import com.app.micaihu.manager.UserManager;
 import com.app.micaihu.utils.CommentRequestHelper;
 import com.app.micaihu.utils.DialogManager;
-import com.app.utils.f.ToastUtils2;
-import com.app.utils.f.KeyboardHelper;
-import com.app.utils.f.ScreenUtils;
+import com.app.utils.common.ToastUtils2;
+import com.app.utils.common.KeyboardHelper;
+import com.app.utils.common.ScreenUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 
 import de.greenrobot.event.EventBus;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Comment screen for a game: the user picks a star score, types text or expressions, and posts it.
@@ -84,7 +85,7 @@ public class GameCommentActivity extends BaseActivity implements View.OnClickLis
         }
     }
     private void hideExpressPanel() {
-        KeyboardHelper.hideKeyboard(activity, contentEditText);
+        KeyboardHelper.hideKeyboard(context, contentEditText);
         if (this.menuLayout != null) {
             this.menuLayout.setVisibility(View.GONE);
         }
@@ -99,6 +100,7 @@ public class GameCommentActivity extends BaseActivity implements View.OnClickLis
         contentEditText.setMaxByteLength(MAX_CONTENT_BYTES);
         contentEditText.addTextChangedListener(this);
         contentEditText.setOnClickListener(this);
+        contentEditText.setOnFocusChangeListener(this);
         inputLayout = this.findViewById(com.app.micaihu.R.id.comment_input_bar);
         menuLayout = this.findViewById(com.app.micaihu.R.id.menushowLayout);
         showExpressButton = this.findViewById(com.app.micaihu.R.id.iv_showbiaoqing);
@@ -106,7 +108,7 @@ public class GameCommentActivity extends BaseActivity implements View.OnClickLis
         sendButton = (TextView)this.findViewById(com.app.micaihu.R.id.tv_send);
         sendButton.setOnClickListener(this);
         expressPanel = (MyExpressView)this.findViewById(com.app.micaihu.R.id.expresspanel);
-        expressPanel.setup(contentEditText,inputLayout, 5, com.app.micaihu.R.drawable.expression_yuandian,activity);
+        expressPanel.setup(contentEditText,inputLayout, 5, com.app.micaihu.R.drawable.expression_yuandian,context);
         ratingBar = (RatingBarView) findViewById(com.app.micaihu.R.id.rbv_star);
         ratingBar.setOnRatingChangeListener(this);
         promptText = (TextView) findViewById(com.app.micaihu.R.id.tv_prompt);
@@ -125,23 +127,23 @@ public class GameCommentActivity extends BaseActivity implements View.OnClickLis
         // Login is checked before the content checks, so a logged-out user goes to login even with
         // an empty form.
         if (!UserManager.getInstance().isLogin()) {
-            UserManager.getInstance().startLogin(activity);
+            UserManager.getInstance().toLogin(context);
             return;
         }
         if(TextUtils.isEmpty(commentContent)){
-            ToastUtils2.showError("评论内容不能为空");
+            ToastUtils2.showShort("评论内容不能为空");
             return;
         }
         if(TextUtils.isEmpty(articleId)){
-            ToastUtils2.showError("评论失败" + " , " + "请稍后再试");
+            ToastUtils2.showShort("评论失败" + " , " + "请稍后再试");
             return;
         }
         // A score of 0 means no star has been picked yet.
         if(starScore == 0){
-            ToastUtils2.showError("请打分");
+            ToastUtils2.showShort("请打分");
             return;
         }
-        UserInfor userInfo = UserManager.getInstance().getUserInfo();
+        UserInfor userInfo = UserManager.getInstance().getUser();
         RequestParams params = new RequestParams();
         params.put("uid", userInfo.getUid());
         params.put("articleId", articleId);
@@ -154,22 +156,22 @@ public class GameCommentActivity extends BaseActivity implements View.OnClickLis
         CommentRequestHelper.addCommonParams(params);
         JsonCallback<DataBean<CommentResult>> callback = new JsonCallback<DataBean<CommentResult>>() {
             @Override
-            public void onError(u anError) {
+            public void onError(VolleyError anError) {
                 // onStart showed the loading dialog, so both outcomes must dismiss it.
-                DialogManager.getInstance().dismiss();
-                ToastUtils2.showError(AppApplication.getInstance().getString(com.app.micaihu.R.string.neterror));
+                DialogManager.getInstance().dismissLoadingDialog();
+                ToastUtils2.showShort(AppApplication.getInstance().getString(com.app.micaihu.R.string.neterror));
             }
 
             @Override
             public void onStart() {
-                DialogManager.getInstance().showLoading(GameCommentActivity.this.activity, "正在发表中...");
+                DialogManager.getInstance().showLoadingDialog(GameCommentActivity.this.context, "正在发表中...");
             }
 
             @Override
             public void onSuccess(DataBean<CommentResult> result) {
-                DialogManager.getInstance().dismiss();
+                DialogManager.getInstance().dismissLoadingDialog();
                 if (result.noError()) {
-                    ToastUtils2.show("发表成功");
+                    ToastUtils2.showShort("发表成功");
                     // Hiding the menu first lets the following onBackPressed close the screen
                     // instead of only collapsing the menu.
                     hideExpressPanel();
@@ -178,12 +180,12 @@ public class GameCommentActivity extends BaseActivity implements View.OnClickLis
                     EventBus.getDefault().post(nc);
                     onBackPressed();
                 } else {
-                    ToastUtils2.show(result.getMsg());
+                    ToastUtils2.showShort(result.getMsg());
                 }
             }
 
         };
-        sendRequest("http://api.game-comments.example/comment/publishComment",  new g.e.a.b0.a<DataBean<CommentResult>>() {}.getType(), params, callback);
+        sendRequest("http://api.game-comments.example/comment/publishComment",  new TypeToken<DataBean<CommentResult>>() {}.getType(), params, callback);
     }
     private void toggleExpressPanel(){
         if(menuLayout == null||expressPanel == null ){
@@ -313,7 +315,7 @@ public class GameCommentActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 //弹出键盘
-                KeyboardUtils.s(contentEditText);
+                KeyboardUtils.showSoftInput(contentEditText);
                 inputLayout.setVisibility(View.VISIBLE);
                 //获取焦点
                 contentEditText.requestFocus();

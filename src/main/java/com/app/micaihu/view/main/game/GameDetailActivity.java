@@ -26,11 +26,11 @@ import com.app.micaihu.bean.news.ShareBean;
 import com.app.micaihu.custom.components.downandupload.LoadingView;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.custom.view.RatingBarView;
-import com.app.micaihu.network.JsonCallback;
+import com.app.micaihu.callback.JsonCallback;
 import com.app.micaihu.tracking.AppConfig;
 import com.app.micaihu.tracking.TrackingEvents;
-import com.app.micaihu.ui.BaseActivity;
-import com.app.micaihu.user.UserManager;
+import com.app.micaihu.activity.BaseActivity;
+import com.app.micaihu.manager.UserManager;
 import com.app.micaihu.utils.DialogManager;
 import com.app.micaihu.utils.ShareHelper;
 import com.app.micaihu.videoplayer.VideoPlayerController;
@@ -40,7 +40,6 @@ import com.app.micaihu.view.main.MainActivity;
 import com.app.micaihu.view.main.game.view.GameCommentListView;
 import com.app.micaihu.view.main.game.view.GameDescView;
 import com.app.micaihu.view.newsdetail.ImageShowActivity;
-import com.app.micaihu.view.newsdetail.VideoDetailActivity;
 import com.app.micaihu.view.newsdetail.view.DetailScrollView;
 import com.app.utils.common.NumberUtils;
 import com.app.utils.common.ScreenUtils;
@@ -53,7 +52,9 @@ import com.umeng.socialize.UMShareAPI;
 
 import de.greenrobot.event.EventBus;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +110,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         pendingUrl = title;
         pendingArgs = args;
         pendingScreenState = screenPattern;
-        Intent i = new Intent(mContext, VideoDetailActivity.class);
+        Intent i = new Intent(mContext, GameDetailActivity.class);
         i.putExtra("parameter1", param1);
         i.putExtra("parameter2", param2);
         mContext.startActivity(i);
@@ -242,7 +243,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(DataBean<GameScoreBean> response) {
-                if (response.noErrorData()) {
+                if (response.noError()) {
                     GameScoreBean scoreBean = response.getData();
                     String grandCore = scoreBean.getGradeScore();
                     String perStarNum = scoreBean.getPerStartNum();
@@ -266,10 +267,10 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(u e) {
+            public void onError(VolleyError e) {
             }
         };
-        g.e.a.b0.a<DataBean<GameScoreBean>> typeToken = new g.e.a.b0.a<DataBean<GameScoreBean>>() {
+        TypeToken<DataBean<GameScoreBean>> typeToken = new TypeToken<DataBean<GameScoreBean>>() {
         };
         sendRequest("http://api.gameapp.example/game/gradeScale", typeToken.getType(), maps, gameScoreCallback);
     }
@@ -288,7 +289,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             shareHelper = new ShareHelper(this);
         }
         if (gameContent != null) {
-            shareHelper.showShare(gameContent, "15");
+            shareHelper.show(gameContent, "15");
         }
     }
 
@@ -307,7 +308,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         loadView = (LoadView) findViewById(R.id.lv_laodview);
         bottomContainer = (LinearLayout) findViewById(R.id.ll_btn_container_gone);
         bottomLoadingView = (LoadingView) findViewById(R.id.btn_opration_gone);
-        bottomLoadingView.setEventData(TrackingEvents.instance.downloadEventData());
+        bottomLoadingView.setEventData(TrackingEvents.INSTANCE.getGameDetail());
         goCommentText = (TextView) findViewById(R.id.tv_gocomment_gone);
         commentLayout = (LinearLayout) findViewById(R.id.btn_comment_gone);
         ratingBar = (RatingBarView) findViewById(R.id.rb_comment_scroe_gone);
@@ -385,6 +386,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             case R.id.game_right:
                 showShareDialog();
                 break;
+            case R.id.load_empty_page:
             case R.id.tvComment:
                 // Comments open only once the detail has loaded, because the article id comes from
                 // gameContent.
@@ -436,11 +438,11 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         paramsMap.put("sourceType", sourceType + "");
         // uid is sent only for a logged-in user.
         if (UserManager.getInstance().isLogin()) {
-            paramsMap.put("uid", UserManager.getInstance().getUserInfo().getUid());
+            paramsMap.put("uid", UserManager.getInstance().getUser().getUid());
         }
         JsonCallback<DataBean<GameContent>> requestCallBack = new JsonCallback<DataBean<GameContent>>() {
             @Override
-            public void onError(u volleyError) {
+            public void onError(VolleyError volleyError) {
                 if (loadView != null) {
                     loadView.showError(AppApplication.getInstance().getString(R.string.neterror_click));
                 } else {
@@ -457,21 +459,21 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(DataBean<GameContent> t) {
-                if (t.noErrorData()) {
+                if (t.noError()) {
                     gameContent = t.getData();
                     bindGameContent();
                     if (gameContent != null) {
                         loadComments(gameContent);
                     }
                 } else {
-                    loadView.showError(t.getNnderstoodMsg());
+                    loadView.showError(t.getMsg());
                 }
 
             }
         };
-        g.e.a.b0.a<DataBean<GameContent>> token = new g.e.a.b0.a<DataBean<GameContent>>() {
+        TypeToken<DataBean<GameContent>> token = new TypeToken<DataBean<GameContent>>() {
         };
-        sendPageRequest("http://api.gameapp.example/news/gameDetail", token.getType(), paramsMap, requestCallBack);
+        sendRequest("http://api.gameapp.example/news/gameDetail", token.getType(), paramsMap, requestCallBack);
     }
 
     @Override
@@ -481,11 +483,11 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         // check against MainActivity, this is either the plain back or an explicit start of
         // MainActivity.
         if (VideoPlayerController.backPress()) return;
-        if (com.blankj.utilcode.util.a.V(MainActivity.class)) {
+        if (ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
             super.onBackPressed();
         } else {
             Intent intent = new Intent(this, MainActivity.class);
-            com.blankj.utilcode.util.a.c(this);
+            ActivityUtils.finishActivity(this);
             this.startActivity(intent);
         }
     }
@@ -493,7 +495,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     private void loadComments(GameContent gameContent) {
         if (gameContent != null) {
             commentListView.setEmptyViewOnClickListener(this);
-            commentListView.initData(this, gameContent.getArticleId(), requestTag);
+            commentListView.loadComments(this, gameContent.getArticleId(), requestTag);
         } else {
             scrollView.setScrollSecondView(true);
         }

@@ -10,11 +10,12 @@ import com.app.micaihu.app.AppApplication;
 import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.bean.game.GameRadidersList;
 import com.app.micaihu.bean.game.GameRaidersEntity;
-import com.app.micaihu.network.JsonCallback;
-import com.app.micaihu.ui.BaseListActivity;
+import com.app.micaihu.callback.JsonCallback;
+import com.app.micaihu.activity.BaseListActivity;
 import com.app.micaihu.view.main.game.adapter.GameRaidersAdapter;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,13 +30,13 @@ public class GameRaidersListActivity extends BaseListActivity<GameRaidersEntity>
     @Override
     protected void loadData(final boolean up) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("page", page + "");
+        map.put("page", pageNum + "");
         map.put("gameId", gameId);
         JsonCallback<DataBean<GameRadidersList>> callback = new JsonCallback<DataBean<GameRadidersList>>() {
 
             @Override
             public void onSuccess(DataBean<GameRadidersList> response) {
-                if (response.noErrorData()) {
+                if (response.noError()) {
                     GameRadidersList result = response.getData();
                     List<GameRaidersEntity> data = result.getStrategyList();
                     if (data != null && !data.isEmpty()) {
@@ -51,33 +52,35 @@ public class GameRaidersListActivity extends BaseListActivity<GameRaidersEntity>
                         dataList.addAll(data);
                         if (adapter == null) {
                             adapter = new GameRaidersAdapter(dataList, GameRaidersListActivity.this);
-                            listView.setAdapter(adapter);
+                            pullRefreshView.setAdapter(adapter);
                         } else {
                             adapter.notifyDataSetChanged();
                         }
-                        setLoadState(3, null);
+                        setFooterState(3, null);
+                    } else if (dataList == null || dataList.isEmpty()) {
+                        // A null or empty page shows the empty state while there are no rows;
+                        // after rows it says that nothing more exists, and the rows stay.
+                        showEmptyView(4, R.drawable.empty_icon_news, getString(R.string.pullup_no_data), null, null);
                     } else {
-                        // A null or empty page shows the empty state and leaves already loaded
-                        // items in the list.
-                        showEmptyState(4, R.drawable.empty_icon_news, getString(R.string.pullup_no_data), null, null);
+                        setFooterState(3, getString(R.string.game_raiders_no_more));
                     }
                 } else {
-                    setLoadState(1, response.getNnderstoodMsg());
+                    setFooterState(1, response.getMsg());
                 }
             }
 
             @Override
-            public void onError(u error) {
-                setLoadState(0, AppApplication.getInstance().getString(R.string.neterror_click));
+            public void onError(VolleyError error) {
+                setFooterState(0, AppApplication.getInstance().getString(R.string.neterror_click));
             }
 
             @Override
             public void onStart() {
                 super.onStart();
-                setLoadState(2, null);
+                setFooterState(2, null);
             }
         };
-        g.e.a.b0.a<DataBean<GameRadidersList>> token = new g.e.a.b0.a<DataBean<GameRadidersList>>() {
+        TypeToken<DataBean<GameRadidersList>> token = new TypeToken<DataBean<GameRadidersList>>() {
         };
         sendRequest("http://api.gameapp.example/game/strategyList", token.getType(), map, callback);
     }
@@ -105,13 +108,14 @@ public class GameRaidersListActivity extends BaseListActivity<GameRaidersEntity>
         Intent intent = new Intent();
         intent.putExtra("parameter1", data.getArticleId());
         intent.putExtra("parameter2", data.getGameId());
-        // Type "24" opens the news page and "25" opens the video page. Only these two types set a
-        // target class.
+        // Type "24" opens the news page and "25" opens the video page; any other type opens
+        // nothing.
         if (TextUtils.equals(data.getArticleType(), "24")) {
             intent.setClass(this, GameRaidersNewsActivity.class);
         } else if (TextUtils.equals(data.getArticleType(), "25")) {
             intent.setClass(this, GameRaidersVideoActivity.class);
         }
+        if (intent.getComponent() == null) return;
         startActivity(intent);
     }
 }

@@ -40,14 +40,14 @@ import com.app.micaihu.view.main.MainActivity;
 import com.app.micaihu.view.main.game.view.GameDetailNewsView;
 import com.app.micaihu.view.newsdetail.ImageShowActivity;
 import com.app.micaihu.view.newsdetail.view.DetailScrollView;
-import com.app.micaihu.view.newsdetail.view.NewsDetailWebView;
+import com.app.micaihu.custom.view.web.CustomWebView;
 import com.app.micaihu.view.user.userinfo.activity.WebActivity;
-import com.app.utils.helper.AppInstallUtils;
-import com.app.utils.helper.NumberUtils;
-import com.app.utils.helper.ScreenUtils;
-import com.app.utils.helper.ToastUtils2;
-import com.app.utils.helper.image.ImageLoader;
-import com.app.utils.helper.statusbar.StatusBarUtil;
+import com.app.utils.common.AppInstallUtils;
+import com.app.utils.common.NumberUtils;
+import com.app.utils.common.ScreenUtils;
+import com.app.utils.common.ToastUtils2;
+import com.app.utils.common.image.ImageLoader;
+import com.app.utils.common.statusbar.StatusBarUtil;
 import com.app.widget.LoadView;
 import com.baidu.mobstat.StatService;
 import com.google.gson.reflect.TypeToken;
@@ -55,7 +55,8 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.umeng.socialize.UMShareAPI;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,8 +150,8 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
         headFunction.setOnClickListener(this);
 
         newsView = (GameDetailNewsView) findViewById(R.id.dnv_newsview);
-        newsView.init();
-        newsView.moduleId = moduleId;
+        newsView.initView();
+        newsView.requestTag = requestTag;
 
         scrollView = (DetailScrollView) findViewById(R.id.psv_psrsolview);
         commentListView = (CommentListView) findViewById(R.id.prlv_listview);
@@ -185,7 +186,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebViewClient() {
         if (newsView == null) return;
-        NewsDetailWebView webView = newsView.webView;
+        CustomWebView webView = newsView.webView;
         if (webView == null || webView.getIsDestory()) return;
         webView.setWebViewClient(new NewsWebViewClient());
     }
@@ -197,14 +198,15 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
             // Do not touch views once the activity is finishing.
             boolean ate = isFinishing();
             if (ate) return;
-            // onPageFinished can fire more than once. The flag keeps script injection and
-            // setAboutData to the first finished load. scrollToComments also waits for it.
+            // onPageFinished can fire more than once. The flag keeps setAboutData to the first
+            // finished load; scrollToComments also waits for it. Every load (a text size change
+            // reloads the page) gets the image script.
             if (!pageLoaded) {
                 pageLoaded = true;
                 loadView.showContent();
-                injectImageScript();
                 newsView.setAboutData(gameId);
             }
+            injectImageScript();
         }
 
         @Override
@@ -307,7 +309,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(g.a.a.u res) {
+            public void onError(VolleyError res) {
                 if (loadView != null)
                     loadView.showError(AppApplication.getInstance().getString(R.string.neterror_click));
             }
@@ -338,7 +340,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
         headLayout.setOnClickListener(this);
         ((TextView) headLayout.findViewById(R.id.game_title)).setText(content.getAppName());
         final CustomImageView logoIcon = (CustomImageView) headLayout.findViewById(R.id.game_logo);
-        ImageLoader.getInstance().display(logoIcon, content.getAppIcon());
+        ImageLoader.getInstance().displayImage(logoIcon, content.getAppIcon());
         ((TextView) headLayout.findViewById(R.id.game_desc)).
                 setText(Html.fromHtml("<font color='#FF8200'>" + content.getDownloadNum() + "</font>人下载"));
         ((TextView) headLayout.findViewById(R.id.game_download)).setOnClickListener(this);
@@ -381,7 +383,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
                 if (isFinishing()) return;
                 commentListView.setEmptyViewOnClickListener(GameRaidersNewsActivity.this);
                 commentListView.loadComments(GameRaidersNewsActivity.this,
-                        content.getArticleId(), moduleId);
+                        content.getArticleId(), requestTag);
             }
         }, 1200l);
     }
@@ -392,8 +394,8 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
         // page opens with the current gameId.
         boolean isinstall = content.isinstall();
         if (isinstall) {
-            AppInstallUtils.launchApp(this, content.getPackageName());
-            DownloadUploadManager.getInstance().report(content.getGameId(), "3");
+            AppInstallUtils.openApp(this, content.getPackageName());
+            DownloadUploadManager.getInstance().reportGameAction(content.getGameId(), "3");
         } else {
             Intent ln = new Intent(this, GameDetailActivity.class);
             ln.putExtra("parameter1", gameId);
@@ -416,7 +418,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
         if (requestCode == 1
                 && resultCode == RESULT_OK) {
             if (commentListView != null && data != null) {
-                commentListView.handleResult(
+                commentListView.onCommentResult(
                         data.getBooleanExtra("parameter1", false));
             }
         }
@@ -424,11 +426,11 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        if (com.blankj.utilcode.util.a.V(MainActivity.class)) {
+        if (ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
             super.onBackPressed();
         } else {
             final Intent mainIntent = new Intent(this, MainActivity.class);
-            com.blankj.utilcode.util.a.c(this);
+            ActivityUtils.finishActivity(this);
             startActivity(mainIntent);
         }
     }
@@ -455,7 +457,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
             reportDialog = new ReportDialog(context);
         }
         if (content != null) {
-            reportDialog.show(
+            reportDialog.showReport(
                     content.getArticleId(), "1", "1");
         }
     }
@@ -500,15 +502,15 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
 
     private void showMoreMenu() {
         if (moreMenuHelper == null) {
-            SlideSelectView.OnSelectListener helper = new SlideSelectView.OnSelectListener() {
+            SlideSelectView.SelectListener helper = new SlideSelectView.SelectListener() {
                 @Override
                 public void onSelect(int position) {
                     // The chosen position becomes the text size level, kept both in memory and in
                     // settings. The article HTML is then reloaded so the page is rebuilt at that
                     // level.
-                    AppConfig.textSizeLevel = position;
-                    SettingsStore.getInstance().putInt(PrefKeys.TEXT_SIZE_LEVEL, AppConfig.textSizeLevel);
-                    if (content == null && newsView != null && newsView.webView != null)
+                    AppConfig.textSize = position;
+                    SettingsStore.getInstance().putInt(PrefKeys.TEXT_SIZE, AppConfig.textSize);
+                    if (content == null || newsView == null || newsView.webView == null)
                         return;
                     newsView.webView.loadDataWithBaseURL(null,
                             content.getArticleContent(), "text/html", "utf-8", null);
@@ -547,11 +549,11 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
                 }
 
                 @Override
-                public void commentFail(u error) {
+                public void commentFail(VolleyError error) {
                 }
             };
         }
-        CommentManager.getInstance().showCommentDialog(this, moduleId, articleId, null, commentCallback);
+        CommentManager.getInstance().showCommentInput(this, requestTag, articleId, null, commentCallback);
     }
 
     private void scrollToComments() {
@@ -635,7 +637,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
         // class tears down.
         CommentManager.getInstance().release();
         if (newsView != null) {
-            newsView.destroy();
+            newsView.release();
         }
         super.onDestroy();
     }

@@ -57,7 +57,8 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.umeng.socialize.UMShareAPI;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +101,7 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
      */
     private void bindData() {
         if (gameContent == null || videoView == null || videoView.webView == null) {
-            loadView.showErrorPage(DataBean.getErrorMsg());
+            loadView.showError(DataBean.getErrorMsg());
             return;
         }
         videoView.webView.addJavascriptInterface(new ImageBridge(context), "imagelistner");
@@ -133,7 +134,7 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
             }
         }
         commentListView.setEmptyViewOnClickListener(this);
-        commentListView.loadComments(this, gameContent.getArticleId(), commentType);
+        commentListView.loadComments(this, gameContent.getArticleId(), requestTag);
     }
 
     private void injectImageClickScript(){
@@ -203,10 +204,12 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
          */
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (pageLoaded || isFinishing()) return;
-            pageLoaded = true;
-            loadView.showSuccessPage();
+            if (isFinishing()) return;
+            // every load (a text size change reloads the page) gets the image script
             injectImageClickScript();
+            if (pageLoaded) return;
+            pageLoaded = true;
+            loadView.showContent();
             videoView.setOnViewScrollListener(GameRaidersVideoActivity.this);
             videoView.setAboutData(gameId);
         }
@@ -289,7 +292,7 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
     private void initViews() {
         videoView = findViewById(R.id.dnv_newsview);
         videoView.initView();
-        videoView.commentType = commentType;
+        videoView.requestTag = requestTag;
         scrollView = findViewById(R.id.psv_psrsolview);
         commentListView = findViewById(R.id.prlv_listview);
         loadView = findViewById(R.id.lv_loadview);
@@ -324,7 +327,7 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
         logoView = headLayout.findViewById(R.id.game_logo);
         downloadCountView = headLayout.findViewById(R.id.game_desc);
         TextView downloadView = headLayout.findViewById(R.id.game_download);
-        downloadView.setOnClickListener(videoView);
+        downloadView.setOnClickListener(this);
     }
 
     private void loadContent() {
@@ -337,16 +340,16 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
 
         JsonCallback<DataBean<GameRaidersContent>> callback = new JsonCallback<DataBean<GameRaidersContent>>(){
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 if (loadView != null) {
-                    loadView.showErrorPage(AppApplication.getInstance().getString(R.string.neterror_click));
+                    loadView.showError(AppApplication.getInstance().getString(R.string.neterror_click));
                 }
             }
 
             @Override
             public void onStart() {
                 if(loadView != null){
-                    loadView.showLoadingPage("");
+                    loadView.showLoading("");
                 }
             }
 
@@ -359,12 +362,12 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
                     }
                     bindData();
                 }else{
-                    loadView.showErrorPage(dataBean.getMsg());
+                    loadView.showError(dataBean.getMsg());
                 }
             }
         };
         String url = "http://api.portal.example/game/gameStrategy";
-        requestData(url, new g.e.a.b0.a<DataBean<GameRaidersContent>>() {}.getType(), params, callback);
+        sendRequest(url, new TypeToken<DataBean<GameRaidersContent>>() {}.getType(), params, callback);
     }
 
     /**
@@ -415,7 +418,7 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
     private void toggleCollect() {
         //收藏状态切换
         if (collectButton == null) {
-            ToastUtils2.showToast(R.drawable.handle_fail, "操作失败");
+            ToastUtils2.show(R.drawable.handle_fail, "操作失败");
             return;
         }
         Object collectTag = collectButton.getTag();
@@ -423,22 +426,22 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
             //当前状态为收藏
             if (CollectManager.getInstance().removeCollect(articleId)) {
                 //取消收藏成功
-                ToastUtils2.showToast(R.drawable.infor_pop_collection_cancel, "取消收藏");
+                ToastUtils2.show(R.drawable.infor_pop_collection_cancel, "取消收藏");
                 collectButton.setImageResource(R.drawable.detail_collect_black_selector);
                 collectButton.setTag(false);
             } else {
-                ToastUtils2.showToast(R.drawable.handle_fail, "操作失败");
+                ToastUtils2.show(R.drawable.handle_fail, "操作失败");
             }
         } else {
             //当前状态为未收藏
             //添加收藏
             if (CollectManager.getInstance().addCollect(articleId)) {
                 //收藏成功
-                ToastUtils2.showToast(R.drawable.infor_pop_collection_yes, "收藏成功");
+                ToastUtils2.show(R.drawable.infor_pop_collection_yes, "收藏成功");
                 collectButton.setImageResource(R.drawable.infor_tabbar_collection_vis);
                 collectButton.setTag(true);
             } else {
-                ToastUtils2.showToast(R.drawable.handle_fail, "操作失败");
+                ToastUtils2.show(R.drawable.handle_fail, "操作失败");
             }
         }
     }
@@ -447,7 +450,7 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
         if (shareHelper == null) {
             shareHelper = new ShareHelper(this);
         }
-        shareHelper.showShareDialog(gameContent, "12");
+        shareHelper.show(gameContent, "12");
     }
 
 
@@ -458,14 +461,14 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
                 public void onSelect(int item) {
                     AppConfig.textSize = item;
                     SettingsStore.getInstance().putInt(PrefKeys.TEXT_SIZE, AppConfig.textSize);
-                    if (gameContent == null && videoView != null
-                            && videoView.webView != null) return;
+                    if (gameContent == null || videoView == null
+                            || videoView.webView == null) return;
                     videoView.webView.loadDataWithBaseURL(null, gameContent.getArticleContent(), "text/html", "utf-8", null);
                 }
             };
             moreShareHelper = new ShareHelper(this, selectListener);
         }
-        moreShareHelper.showShareDialog(gameContent, "1");
+        moreShareHelper.show(gameContent, "1");
     }
 
     /**
@@ -496,12 +499,12 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void commentFail(u error) {
+                    public void commentFail(VolleyError error) {
 
                     }
                 };
             }
-            CommentManager.getInstance().showCommentInput(this, commentType, articleId, null, commentCallback);
+            CommentManager.getInstance().showCommentInput(this, requestTag, articleId, null, commentCallback);
         }
     }
 
@@ -512,9 +515,9 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
         if (scrollView == null || videoView == null || gameContent == null || !pageLoaded) return;
         if(TextUtils.equals(gameContent.getArticleType(),"15")) return;
         if (scrollView.scrollState == 0) {
-            scrollView.scrollToTop();
-        } else {
             scrollView.scrollToComment();
+        } else {
+            scrollView.scrollToContent();
         }
     }
 
@@ -551,13 +554,13 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
                         new FrameLayout.LayoutParams(400, 226);
                 layoutParams.gravity = (Gravity.BOTTOM | Gravity.RIGHT);
                 layoutParams.setMargins(0, 0, 0, ScreenUtils.dp2px(this, 45));
-                videoView.videoPlayer.startTinyWindow(layoutParams);
+                videoView.videoPlayer.enterTinyWindow(layoutParams);
                 videoFloating = true;
             } else if (t < videoView.getVideoTinyTop() && videoFloating) {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        VideoPlayerController.backFromTinyWindow();
+                        VideoPlayerController.backPress();
                         videoFloating = false;
                     }
                 });
@@ -585,11 +588,11 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        if (ActivityUtils.V(MainActivity.class)) {
+        if (ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
             super.onBackPressed();
         } else {
             Intent intent = new Intent(this, MainActivity.class);
-            ActivityUtils.c(this);
+            ActivityUtils.finishActivity(this);
             startActivity(intent);
         }
     }
@@ -637,12 +640,12 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        useBaseStatusBar = false;
+        defaultStatusBar = false;
         readIntentParams();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_raiders_video);
-        StatusBarUtil.setStatusBarColor(this, R.color.common_bg_color_8, R.color.common_bg_color_8);
-        StatusBarUtil.setDarkText(this, true);
+        StatusBarUtil.setColor(this, R.color.common_bg_color_8, R.color.common_bg_color_8);
+        StatusBarUtil.setLightMode(this, true);
         initViews();
         loadContent();
         refreshCollectState();

@@ -28,11 +28,11 @@ import com.app.micaihu.videoplayer.JCVideoPlayerGame;
 import com.app.micaihu.view.main.game.GameCommentActivity;
 import com.app.micaihu.view.main.game.GameDetailActivity;
 import com.app.micaihu.view.main.game.GameScoreActivity;
-import com.app.utils.tools.NumberUtils;
-import com.app.utils.tools.ScreenUtils;
+import com.app.utils.common.NumberUtils;
+import com.app.utils.common.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.i1;
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 
 import java.util.List;
 
@@ -140,12 +140,12 @@ public class GameDescView extends NestedScrollView implements View.OnClickListen
     }
 
     public void scrollToInfo() {
-        l(130);
+        fullScroll(View.FOCUS_DOWN);
     }
 
     public void scrollToStrategy() {
 
-        l(33);
+        fullScroll(View.FOCUS_UP);
 
     }
 
@@ -229,7 +229,7 @@ public class GameDescView extends NestedScrollView implements View.OnClickListen
         // appType is comma separated, and at most three tags are shown. "RPG,Card" fills tags 1
         // and 2. Extra entries are ignored, and split drops trailing empties, so "RPG," gives one
         // tag.
-        if (!i1.g(appType)) {
+        if (!StringUtils.isEmpty(appType)) {
             String[] split = appType.split(",");
             int length = split.length;
             if (length > 0) {
@@ -332,9 +332,9 @@ public class GameDescView extends NestedScrollView implements View.OnClickListen
             case R.id.tv_editor_name: {
                 if (gameContent != null) {
                     String uidLinkValue = gameContent.getSourceQQ();
-                    if (!i1.g(uidLinkValue)) {
-                        q.c(uidLinkValue);
-                        ToastUtils.V("已复制成功");
+                    if (!StringUtils.isEmpty(uidLinkValue)) {
+                        ClipboardUtils.copyText(uidLinkValue);
+                        ToastUtils.showShort("已复制成功");
                     }
                 }
                 break;
@@ -405,12 +405,12 @@ public class GameDescView extends NestedScrollView implements View.OnClickListen
                     expandButton.setText(AppApplication.getInstance().getString(R.string.game_desc_show_up));
                 }
                 try {
-                    // The scroll helper is refreshed so it sees the new height. A host that is not
+                    // The page's scroller is re-measured so it sees the new height. A host that is not
                     // a GameDetailActivity throws on the cast; this is caught and the refresh is
                     // skipped.
                     GameDetailActivity activity = (GameDetailActivity) this.activity;
-                    if (activity != null && !activity.isFinishing() && activity.getScrollHelper() != null) {
-                        activity.getScrollHelper().refresh();
+                    if (activity != null && !activity.isFinishing() && activity.getScrollView() != null) {
+                        activity.getScrollView().refresh();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

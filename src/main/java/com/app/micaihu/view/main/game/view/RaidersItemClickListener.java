@@ -45,6 +45,7 @@ class RaidersItemClickListener implements AdapterView.OnItemClickListener {
         } else if (TextUtils.equals( object.getArticleType(), "25" )) {
             intent.setClass( loader.gameDescView.activity, GameRaidersVideoActivity.class );
         }
+        if (intent.getComponent() == null) return;
         loader.gameDescView.activity.startActivity( intent);
     }
 }
