@@ -48,7 +48,7 @@ class CommentApi {
                     db.message(mentioned.uid, "2", user, content).articleId = comment.articleId;
                 }
             }
-            // Here go the game score from the star (games work) and the author's type "1" message (article work).
+            GameApi.rate(db, comment);
             NewsApi.notifyAuthor(db, user, comment);
             return comment(db, comment);
         });

@@ -71,6 +71,7 @@ public class LocalServer {
         RankApi.register(this);
         SettingsApi.register(this);
         NewsApi.register(this);
+        GameApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/static/", this::serveStatic);
         http.createContext("/", this::serveApi);

@@ -2,9 +2,11 @@ package server;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
-/** Game lists (the ranking and the game centre) and the game action reports. */
+/** Game lists: the ranking and the game centre. */
 class RankApi {
     static void register(LocalServer server) {
         Db db = server.db;
@@ -14,18 +16,19 @@ class RankApi {
             if ("0".equals(p.getOrDefault("type", "0"))) {
                 games.sort(Comparator.comparing(g -> g.gameId));
             } else {
-                games.sort(Comparator.comparingDouble((Db.Game g) -> Double.parseDouble(g.gradeScore)).reversed());
+                games.sort(Comparator.comparingDouble((Db.Game g) -> Double.parseDouble(g.gradeScore())).reversed());
             }
-            return LocalServer.page(games, p);
-        });
-        // I14: "1" a finished download, counted; "3" the game was launched.
-        server.route("/game/report", p -> {
-            Db.Game game = db.games.stream().filter(g -> g.gameId.equals(p.get("gameId"))).findFirst()
-                    .orElseThrow(() -> new LocalServer.Refusal("游戏不存在"));
-            if ("1".equals(p.get("type"))) {
-                game.downloadNum = String.valueOf(Integer.parseInt(game.downloadNum) + 1);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Db.Game game : LocalServer.page(games, p)) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("gameId", game.gameId);
+                row.put("articleTitle", game.appName);
+                row.put("appIcon", game.appIcon);
+                row.put("packageName", game.packageName);
+                row.put("downloadUrl", game.downloadUrl);
+                rows.add(row);
             }
-            return null;
+            return rows;
         });
     }
 }

@@ -44,7 +44,7 @@ public class GameRankTest {
         TestSupport.server();
         GameRankingActivity activity = Robolectric.buildActivity(GameRankingActivity.class).setup().get();
         assertEquals("游戏排行榜", ((TextView) activity.findViewById(R.id.page_head_title)).getText().toString());
-        idleUntil(() -> names(activity).equals(List.of("雷霆空战", "钢铁雄心", "深海猎手")));
+        idleUntil(() -> names(activity).equals(List.of("雷霆空战", "钢铁战线", "蓝海舰队")));
 
         activity.findViewById(R.id.page_head_function).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -56,7 +56,7 @@ public class GameRankTest {
         TestSupport.server();
         ShadowLog.clear();
         GameCenterActivity activity = Robolectric.buildActivity(GameCenterActivity.class).setup().get();
-        idleUntil(() -> names(activity).equals(List.of("钢铁雄心", "雷霆空战", "深海猎手")));
+        idleUntil(() -> names(activity).equals(List.of("钢铁战线", "蓝海舰队", "雷霆空战")));
 
         LoadingView button = button(activity, 1);
         assertEquals("4002", ((GameCenterEntity) button.getTag()).getGameId());
@@ -84,14 +84,14 @@ public class GameRankTest {
 
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         complete(activity, 0);
-        idleUntil(() -> "3406".equals(game(server, "4002").downloadNum));
+        idleUntil(() -> game(server, "4002").downloadNum == 561);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("安装", button.getText().toString());
 
         GameDownloadActivity mine = Robolectric.buildActivity(GameDownloadActivity.class).setup().get();
         LinearLayout rows = mine.findViewById(R.id.ll_my_games);
         assertEquals(1, rows.getChildCount());
-        assertEquals("雷霆空战", ((TextView) rows.getChildAt(0).findViewById(R.id.game_name)).getText().toString());
+        assertEquals("蓝海舰队", ((TextView) rows.getChildAt(0).findViewById(R.id.game_name)).getText().toString());
         assertEquals("安装", ((TextView) rows.getChildAt(0).findViewById(R.id.game_download)).getText().toString());
     }
 
@@ -107,7 +107,7 @@ public class GameRankTest {
         complete(activity, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("下载", button.getText().toString());
-        assertEquals("1260", game(server, "4001").downloadNum);
+        assertEquals(1280, game(server, "4001").downloadNum);
 
         GameDownloadActivity mine = Robolectric.buildActivity(GameDownloadActivity.class).setup().get();
         assertEquals(0, ((LinearLayout) mine.findViewById(R.id.ll_my_games)).getChildCount());

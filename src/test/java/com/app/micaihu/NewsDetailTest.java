@@ -27,6 +27,7 @@ import com.app.micaihu.tracking.AppConfig;
 import com.app.micaihu.tracking.PrefKeys;
 import com.app.micaihu.view.army.activity.ArmyDetailActivity;
 import com.app.micaihu.view.main.MainActivity;
+import com.app.micaihu.view.main.game.GameDetailActivity;
 import com.app.micaihu.view.newsdetail.ImageShowActivity;
 import com.app.micaihu.view.newsdetail.NewsDetailActivity;
 import com.app.micaihu.view.newsdetail.view.DetailScrollView;
@@ -231,6 +232,11 @@ public class NewsDetailTest {
 
         assertTrue(shadowOf(page()).getWebViewClient().shouldOverrideUrlLoading(page(), "http://www.news.example/more"));
         assertEquals("http://www.news.example/more", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+
+        bridge().toGameDetail("4001");
+        Intent game = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals("4001", game.getStringExtra("parameter1"));
     }
 
     @Test

@@ -17,6 +17,8 @@ public class AppConfig {
 
     /** Images only on wifi: off wifi the image loaders show placeholders. */
     public static boolean wifiOnlyImages;
+    /** Whether a game page plays its video as soon as it opens. */
+    public static boolean autoPlayVideo;
 
     /** Sends a URL on a placeholder host ({@code *.example}) to {@link #apiBase}; other URLs are unchanged. */
     public static String mapUrl(String url) {

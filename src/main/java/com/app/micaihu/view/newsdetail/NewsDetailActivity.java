@@ -53,7 +53,7 @@ import com.app.micaihu.utils.CommentManager;
 import com.app.micaihu.utils.ShareHelper;
 import com.app.micaihu.view.lunch.LunchActivity;
 import com.app.micaihu.view.main.MainActivity;
-// MERGE: import com.app.micaihu.view.main.game.GameDetailActivity;
+import com.app.micaihu.view.main.game.GameDetailActivity;
 import com.app.micaihu.view.newsdetail.view.DetailScrollView;
 import com.app.micaihu.view.user.userinfo.activity.MyHomepageDynamicActivity;
 import com.app.micaihu.view.user.userinfo.activity.WebActivity;
@@ -1216,9 +1216,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         public void toGameDetail(String gid) {
             if (!TextUtils.isEmpty(gid)) {
                 Intent intent = new Intent();
-                // MERGE: intent.setClass(context, GameDetailActivity.class);
+                intent.setClass(context, GameDetailActivity.class);
                 intent.putExtra("parameter1", gid);
-                // MERGE: startActivity(intent);
+                startActivity(intent);
                 StatService.onEvent(NewsDetailActivity.this, "068", "游戏跳转", 1);
             }
         }

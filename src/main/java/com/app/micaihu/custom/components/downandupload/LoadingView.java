@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.app.micaihu.R;
 import com.app.micaihu.bean.game.GameCenterEntity;
+import com.app.micaihu.bean.game.GameContent;
 import com.app.micaihu.tracking.TrackingEvents;
 import com.app.micaihu.utils.EventTracker;
 import com.app.utils.common.AppInstallUtils;
@@ -89,7 +90,11 @@ public class LoadingView extends TextView implements View.OnClickListener {
         if (tag instanceof GameCenterEntity) {
             return (GameCenterEntity) tag;
         }
-        // MERGE: if (tag instanceof GameContent) { GameContent content = (GameContent) tag; return new GameCenterEntity(content.getArticleId(), content.getArticleTitle(), content.getAppIcon(), content.getPackageName(), content.getDownloadUrl()); }
+        if (tag instanceof GameContent) {
+            GameContent content = (GameContent) tag;
+            return new GameCenterEntity(content.getArticleId(), content.getArticleTitle(), content.getAppIcon(),
+                    content.getPackageName(), content.getDownloadUrl());
+        }
         return null;
     }
 
