@@ -25,6 +25,32 @@ public class Db {
     // user data
 
     // messages data
+    public List<Topic> topics = new ArrayList<>();
+    /** The editor's picks. */
+    public List<Pick> picks = new ArrayList<>();
+
+    /** A topic: its banner, description, share fields and article ids. */
+    public static class Topic {
+        public String id;
+        public String banner;
+        public String notice;
+        public String shareTitle;
+        public String shareDesc;
+        public String shareUrl;
+        public String shareImg;
+        public List<String> articles = new ArrayList<>();
+    }
+
+    /** An editor's pick of an article (or a topic, type "5"); exactTime (ms) is unique. */
+    public static class Pick {
+        public String exactTime;
+        public String title;
+        public String content;
+        public String image;
+        public String articleId;
+        public String articleType;
+        public String time;
+    }
 
     // article data
 

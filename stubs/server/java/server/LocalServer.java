@@ -64,6 +64,7 @@ public class LocalServer {
         ArmyApi.register(this);
         CommentApi.register(this);
         ActionApi.register(this);
+        MessageApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/static/", this::serveStatic);
         http.createContext("/", this::serveApi);

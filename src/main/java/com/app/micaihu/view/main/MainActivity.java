@@ -9,6 +9,10 @@ import com.app.micaihu.R;
 import com.app.micaihu.activity.BaseActivity;
 import com.app.micaihu.tracking.Constants;
 import com.app.micaihu.view.army.activity.ArmyDetailActivity;
+import com.app.micaihu.view.main.mine.activity.BrowseHistoryActivity;
+import com.app.micaihu.view.main.msgcenter.EditorRecommendActivity;
+import com.app.micaihu.view.main.msgcenter.MsgCenterListActivity;
+import com.app.micaihu.view.main.msgcenter.MsgNoticeListActivity;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 /**
@@ -23,6 +27,15 @@ public class MainActivity extends BaseActivity {
         setContentLayout(R.layout.activity_main);
         setTitleText(getString(R.string.app_name));
         entries = findViewById(R.id.main_entries);
+        addEntry("编辑推荐", new Intent(this, EditorRecommendActivity.class).putExtra("title_name", "编辑推荐"));
+        addEntry("评论我的", new Intent(this, MsgCenterListActivity.class).putExtra("parameter1", "1")
+                .putExtra(MsgCenterListActivity.TITLE_NAME_KEY, "评论我的"));
+        addEntry("@我的", new Intent(this, MsgCenterListActivity.class).putExtra("parameter1", "2")
+                .putExtra(MsgCenterListActivity.TITLE_NAME_KEY, "@我的"));
+        addEntry("赞我的", new Intent(this, MsgCenterListActivity.class).putExtra("parameter1", "6")
+                .putExtra(MsgCenterListActivity.TITLE_NAME_KEY, "赞我的"));
+        addEntry("通知", new Intent(this, MsgNoticeListActivity.class).putExtra(MsgCenterListActivity.TITLE_NAME_KEY, "通知"));
+        addEntry("阅读历史", new Intent(this, BrowseHistoryActivity.class));
         // "goArmy" (from an article's join-army card): the army recruiting now.
         LiveEventBus.get("goArmy", Boolean.class).observe(this, go -> startActivity(
                 new Intent(this, ArmyDetailActivity.class).putExtra(Constants.IntentExtras.KEY_ID, "")));

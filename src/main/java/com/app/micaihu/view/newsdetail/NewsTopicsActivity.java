@@ -18,18 +18,18 @@ import com.app.micaihu.bean.news.TopicNewsList;
 import com.app.micaihu.bean.news.TopicsInforBean;
 import com.app.micaihu.callback.ImageViewCallback;
 import com.app.micaihu.callback.JsonCallback;
-import com.app.micaihu.common.BaseListActivity;
+import com.app.micaihu.activity.BaseListActivity;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.custom.view.EmptyPageView;
 import com.app.micaihu.tracking.ArticleUtils;
-import com.app.micaihu.user.UserManager;
+import com.app.micaihu.manager.UserManager;
 import com.app.micaihu.utils.ShareHelper;
 import com.app.utils.common.ToastUtils2;
 import com.app.utils.common.image.ImageLoader;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.socialize.UMShareAPI;
 
-import g.a.a.u;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,28 +58,28 @@ public class NewsTopicsActivity extends BaseListActivity<NewsEntity> implements 
 
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         addRightButton(R.drawable.detail_menu_black_selector).setOnClickListener(this);
-        if (listView != null){
+        if (pullRefreshView != null){
             bannerView= LayoutInflater.from(this).inflate(R.layout.layout_topics_head, null);
             bannerImage = (CustomImageView)bannerView.findViewById(R.id.civ_banner);
-            listView.getRefreshableView().addHeaderView(bannerView);
+            pullRefreshView.getRefreshableView().addHeaderView(bannerView);
 
             aboutView= LayoutInflater.from(this).inflate(R.layout.layout_topics_about, null);
             noticeView = (TextView)aboutView.findViewById(R.id.tv_about);
             // The header count grows here. onItemClick subtracts it to map list positions onto
             // dataList.
-            listView.getRefreshableView().addHeaderView(aboutView);
+            pullRefreshView.getRefreshableView().addHeaderView(aboutView);
 
             // 空页面
             emptyPageView = new EmptyPageView(this);
             emptyPageView.setErrorPageOnClickListener(this);
             // Added as a footer and kept hidden until a page comes back with no articles.
-            listView.getRefreshableView().addFooterView(emptyPageView);
+            pullRefreshView.getRefreshableView().addFooterView(emptyPageView);
             emptyPageView.setVisibility(View.GONE);
 
-            listView.setOnScrollListener(this);
+            pullRefreshView.setOnScrollListener(this);
         }
     }
 
@@ -94,24 +94,24 @@ public class NewsTopicsActivity extends BaseListActivity<NewsEntity> implements 
             map.put("uid","0");
         }
         map.put("speicalId",specialId);
-        map.put("page",pageNumber + "");
+        map.put("page",pageNum + "");
         JsonCallback<DataBean<TopicNewsList>> jsonCallback = new JsonCallback<DataBean<TopicNewsList>>() {
 
             @Override
-            public void onError(u exception) {
-                showState(0, AppApplication.getInstance().getString(R.string.neterror_click));
+            public void onError(VolleyError exception) {
+                setFooterState(0, AppApplication.getInstance().getString(R.string.neterror_click));
             }
 
             @Override
             public void onStart() {
-                showState(2, null);
+                setFooterState(2, null);
             }
 
             @Override
             public void onSuccess(DataBean<TopicNewsList> response) {
                 // An error code and a missing payload are both reported with the server message.
                 if (!response.noError() || response.getData() == null) {
-                    showState(1, response.getNnderstoodMsg());
+                    setFooterState(1, response.getMsg());
                     return;
                 }else {
                     topicNewsList=response.getData();
@@ -135,22 +135,22 @@ public class NewsTopicsActivity extends BaseListActivity<NewsEntity> implements 
                         dataList.addAll(newsEntities);
                         if (adapter == null) {
                             adapter = (new NewsListAdapter(dataList, NewsTopicsActivity.this.context,null));
-                            listView.setAdapter(adapter);
+                            pullRefreshView.setAdapter(adapter);
                         } else {
                             adapter.notifyDataSetChanged();
                         }
 
-                        showState(3, null);
+                        setFooterState(3, null);
                     } else {
                         // An empty later page shows the footer as a no-more message. An empty
                         // first page shows the error state instead.
                         if (dataList != null && dataList.size() > 0) {
-                            showState(3, getResources().getString(R.string.homepage_msg_nomoremsg));
+                            setFooterState(3, getResources().getString(R.string.homepage_msg_nomoremsg));
                             emptyPageView.setVisibility(View.VISIBLE);
                             emptyPageView.setMessage(getResources().getString(R.string.homepage_msg_nomoremsg));
                             emptyPageView.setEmptyPageOnClickListener(null); //移除点击时间，防止没有更多数据的时候点击空白列表重复加载数据
                         } else {
-                            showState(1, response.getNnderstoodMsg());
+                            setFooterState(1, response.getMsg());
                         }
                     }
 
@@ -159,7 +159,7 @@ public class NewsTopicsActivity extends BaseListActivity<NewsEntity> implements 
         };
 
 
-        requestData("http://api.newsapp.example/news/specialList",new TypeToken<DataBean<TopicNewsList>>(){}.getType(),map,jsonCallback);
+        sendRequest("http://api.newsapp.example/news/specialList",new TypeToken<DataBean<TopicNewsList>>(){}.getType(),map,jsonCallback);
     }
 
     @Override
@@ -178,8 +178,8 @@ public class NewsTopicsActivity extends BaseListActivity<NewsEntity> implements 
 
         // Example: with 2 header views, position 2 is dataList item 0. Negative results are header
         // taps.
-        if (listView.getRefreshableView().getHeaderViewsCount() > 0) {
-            i = i - listView.getRefreshableView().getHeaderViewsCount();
+        if (pullRefreshView.getRefreshableView().getHeaderViewsCount() > 0) {
+            i = i - pullRefreshView.getRefreshableView().getHeaderViewsCount();
         }
 
         if (i >= dataList.size()) {     // 若position比列表数据数大，则移去最后一项的footview
@@ -214,7 +214,7 @@ public class NewsTopicsActivity extends BaseListActivity<NewsEntity> implements 
             shareTopic();
         }  else if (id == R.id.error_page) {
             // A retry tap is ignored while a refresh is running.
-            if(!listView.isRefreshing()){
+            if(!pullRefreshView.isRefreshing()){
                 loadData(true);
             }
         }
@@ -249,7 +249,7 @@ public class NewsTopicsActivity extends BaseListActivity<NewsEntity> implements 
 
     private void shareTopic() {
         ensureShareHelper();
-        shareHelper.share(topicInfo, "1");
+        shareHelper.show(topicInfo, "1");
     }
 
     @Override
@@ -273,7 +273,7 @@ public class NewsTopicsActivity extends BaseListActivity<NewsEntity> implements 
             specialId = intent.getStringExtra("parameter1");
             // finish() does not end this method, so super.onCreate still runs afterward.
             if (TextUtils.isEmpty(specialId)){
-                ToastUtils2.j(getResources().getString(R.string.dataerror));
+                ToastUtils2.showShort(getResources().getString(R.string.dataerror));
                 finish();
             }
         }

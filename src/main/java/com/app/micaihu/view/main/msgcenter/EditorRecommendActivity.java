@@ -13,12 +13,12 @@ import com.app.micaihu.bean.message.EditorRecommendBean;
 import com.app.micaihu.bean.message.NewEditorRmdBean;
 import com.app.micaihu.activity.BaseListActivity;
 import com.app.micaihu.database.CacheDatabase;
-import com.app.micaihu.http.JsonCallback;
+import com.app.micaihu.callback.JsonCallback;
 import com.app.micaihu.manager.SettingsStore;
 import com.app.micaihu.manager.UserManager;
 import com.app.micaihu.tracking.PrefKeys;
 import com.app.micaihu.view.main.msgcenter.adapter.EditorRecommendAdapter;
-import com.app.utils.tools.ScreenUtils;
+import com.app.utils.common.ScreenUtils;
 import com.app.utils.pulltorefresh.LoadingLayout;
 import com.app.utils.pulltorefresh.PullToRefreshBase;
 import com.google.gson.Gson;
@@ -104,7 +104,7 @@ public class EditorRecommendActivity extends BaseListActivity<NewEditorRmdBean> 
                         } else {
                             adapter.notifyDataSetChanged();
                         }
-                        pullRefreshView.onRefreshComplete();
+                        setFooterState(3, "");
                         // The first load selects position dataList.size(), 50dp below the top. A
                         // pull-down selects latestItems.size() + 1, e.g. 5 after four new rows, so
                         // the first earlier row stays at that offset.
@@ -211,7 +211,7 @@ public class EditorRecommendActivity extends BaseListActivity<NewEditorRmdBean> 
                 }
             }
         };
-        postRequest("http://api.newsapp.example/news/newEditorCmd", new TypeToken<DataBean<List<NewEditorRmdBean>>>() {
+        sendRequest("http://api.newsapp.example/news/newEditorCmd", new TypeToken<DataBean<List<NewEditorRmdBean>>>() {
         }.getType(), params, editorCallBack);
     }
 

@@ -13,7 +13,7 @@ import com.app.micaihu.base.bean.DataBean;
 import com.app.micaihu.bean.message.MsgList;
 import com.app.micaihu.bean.message.UserMessage;
 import com.app.micaihu.activity.BaseListActivity;
-import com.app.micaihu.http.JsonCallback;
+import com.app.micaihu.callback.JsonCallback;
 import com.app.micaihu.manager.UserManager;
 import com.app.micaihu.tracking.ArticleUtils;
 import com.app.micaihu.utils.BlockListManager;

@@ -66,7 +66,7 @@ public class BrowseHistoryActivity extends BaseListActivity<NewsEntity> {
 						}
 					});
 			DialogManager.getInstance()
-					.showDialog(com.blankj.utilcode.util.a.P(), msg);
+					.showDialog(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), msg);
 		}
 	}
 
@@ -83,8 +83,7 @@ public class BrowseHistoryActivity extends BaseListActivity<NewsEntity> {
 		dataList = CacheDatabase.getInstance().getHistoryList();
 		if(dataList.size()>0){
 			setRightText("清空").setOnClickListener(this);
-			adapter = new NewsListAdapter(dataList,this,
-					"1", "", null, "");
+			adapter = new NewsListAdapter(dataList, this, "1");
 			pullRefreshView.setAdapter(adapter);
 			setFooterState(3, "");
 		}else{
@@ -104,7 +103,7 @@ public class BrowseHistoryActivity extends BaseListActivity<NewsEntity> {
 		NewsEntity entity = (NewsEntity) adapter.getItem(position - 1);
 
 		// 统一处理文章点击跳转，已处理则不再继续
-		if (ArticleUtils.handleArticleClick(entity, this, "1")) {
+		if (ArticleUtils.openArticle(entity, this, "1")) {
 			return;
 		}
 
@@ -112,7 +111,7 @@ public class BrowseHistoryActivity extends BaseListActivity<NewsEntity> {
 			return;
 		}
 		if (TextUtils.equals(entity.getArticleType(), "100")) {
-			openArticleDetail();
+			ArticleUtils.openArticleDetail(this, entity);
 			StatService.onEvent(this, "032", "1", 1);
 		}
 	}
@@ -121,6 +120,6 @@ public class BrowseHistoryActivity extends BaseListActivity<NewsEntity> {
 	protected void onPause() {
 		super.onPause();
 		// Any playing video is released whenever the page leaves the foreground.
-		VideoPlayerController.release();
+		VideoPlayerController.releaseAllVideos();
 	}
 }
