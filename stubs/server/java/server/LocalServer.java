@@ -72,6 +72,7 @@ public class LocalServer {
         SettingsApi.register(this);
         NewsApi.register(this);
         GameApi.register(this);
+        MessageApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/static/", this::serveStatic);
         http.createContext("/", this::serveApi);

@@ -22,6 +22,7 @@ import com.app.micaihu.manager.UserManager;
 import com.app.micaihu.tracking.AppConfig;
 import com.app.micaihu.tracking.AppPaths;
 import com.app.micaihu.tracking.PrefKeys;
+import com.app.micaihu.view.set.BlacklistActivity;
 import com.app.micaihu.view.set.SetActivity;
 import com.app.micaihu.view.user.login.LoginActivity;
 import com.app.micaihu.view.user.userinfo.activity.WebActivity;
@@ -141,6 +142,9 @@ public class SetActivityTest {
         SetActivity activity = open();
         activity.findViewById(R.id.option_blacklist).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.login("1001");
+        activity.findViewById(R.id.option_blacklist).performClick();
+        assertEquals(BlacklistActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.option_about).performClick();
         Intent about = shadowOf(activity).getNextStartedActivity();
