@@ -26,7 +26,7 @@ class MessageApi {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("articleInfo", info);
             data.put("newsList", LocalServer.page(topic.articles, p).stream()
-                    .map(db::article).map(MessageApi::news).collect(Collectors.toList()));
+                    .map(db::article).map(NewsApi::entity).collect(Collectors.toList()));
             return data;
         });
         // S8: all picks, newest first.
@@ -42,20 +42,6 @@ class MessageApi {
             data.put("msgList", LocalServer.page(list, p));
             return data;
         });
-    }
-
-    /** NewsEntity of the app. */
-    private static Map<String, Object> news(Db.Article article) {
-        Map<String, Object> item = new LinkedHashMap<>();
-        item.put("articleId", article.articleId);
-        item.put("articleType", article.articleType);
-        item.put("title", article.title);
-        item.put("image", article.image);
-        item.put("source", article.source);
-        item.put("time", article.time);
-        item.put("sourceType", article.sourceType);
-        item.put("gameId", article.gameId);
-        return item;
     }
 
     /** MsgList of the app: the sender's current name and avatar, the article's current type and title. */

@@ -101,7 +101,7 @@ class NewsApi {
     }
 
     /** The NewsEntity of a list row. */
-    private static Map<String, Object> entity(Db.Article article) {
+    static Map<String, Object> entity(Db.Article article) {
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("articleId", article.articleId);
         item.put("articleType", article.articleType);

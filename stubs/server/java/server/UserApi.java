@@ -145,23 +145,9 @@ class UserApi {
                     .map(c -> CommentApi.comment(db, c)).collect(Collectors.toList()), p));
         } else {
             data.put("newsList", LocalServer.page(db.articles.stream().filter(a -> uid.equals(a.authorId))
-                    .map(UserApi::news).collect(Collectors.toList()), p));
+                    .map(NewsApi::entity).collect(Collectors.toList()), p));
         }
         return data;
-    }
-
-    /** NewsEntity of the app. */
-    private static Map<String, Object> news(Db.Article article) {
-        Map<String, Object> news = new LinkedHashMap<>();
-        news.put("articleId", article.articleId);
-        news.put("articleType", article.articleType);
-        news.put("title", article.title);
-        news.put("image", article.image);
-        news.put("source", article.source);
-        news.put("time", article.time);
-        news.put("sourceType", article.sourceType);
-        news.put("gameId", article.gameId);
-        return news;
     }
 
     /** UserInfor of the app, with isAttention as the viewer sees the user. */
