@@ -10,11 +10,10 @@ import com.app.micaihu.tracking.AppPaths;
 import com.app.micaihu.tracking.PrefKeys;
 import com.app.micaihu.utils.BlockListManager;
 import com.blankj.utilcode.util.Utils;
-import com.tencent.smtt.sdk.QbSdk;
-import com.tencent.smtt.sdk.TbsDownloader;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.tencent.smtt.sdk.QbSdk;
 
 public class AppApplication extends Application {
     private static AppApplication instance;
@@ -28,11 +27,9 @@ public class AppApplication extends Application {
         super.onCreate();
         instance = this;
         Utils.init(this);
-        // No X5 core ships with the app: pages render in the system WebView, and X5 does not fetch its core.
+        // No X5 core ships with the app: pages render in the system WebView.
         QbSdk.forceSysWebView();
-        QbSdk.disableSensitiveApi();
-        QbSdk.setDownloadWithoutWifi(false);
-        TbsDownloader.pauseDownload();
+        // Java-heap buffers: the default native memory chunks need a library that is not loaded everywhere.
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         AppConfig.apiBase = System.getProperty("apiBase", getString(R.string.api_base));
         AppPaths.ROOT_PATH = getExternalFilesDir(null) + "/";
