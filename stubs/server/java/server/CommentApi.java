@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Comments on articles and games: the list and posting. */
+/** Comments on articles and games: the list, posting, praising and deleting. */
 class CommentApi {
     static void register(LocalServer server) {
         Db db = server.db;
@@ -52,6 +52,31 @@ class CommentApi {
             NewsApi.notifyAuthor(db, user, comment);
             return comment(db, comment);
         });
+        // The comment screen: a user praises a comment once; only its writer deletes it.
+        server.route("/comment/praise", p -> {
+            Db.User user = db.loggedIn(p.get("uid"));
+            Db.Comment comment = known(db, p.get("commentId"));
+            if (comment.praisedBy.contains(user.uid)) {
+                throw new LocalServer.Refusal("已经赞过了");
+            }
+            comment.praisedBy.add(user.uid);
+            comment.praiseNum = String.valueOf(praise(comment) + 1);
+            return comment(db, comment);
+        });
+        server.route("/comment/delete", p -> {
+            Db.User user = db.loggedIn(p.get("uid"));
+            Db.Comment comment = known(db, p.get("commentId"));
+            if (!comment.uid.equals(user.uid)) {
+                throw new LocalServer.Refusal("只能删除自己的评论");
+            }
+            db.comments.remove(comment);
+            return null;
+        });
+    }
+
+    private static Db.Comment known(Db db, String commentId) throws LocalServer.Refusal {
+        return db.comments.stream().filter(c -> c.commentId.equals(commentId)).findFirst()
+                .orElseThrow(() -> new LocalServer.Refusal("评论不存在"));
     }
 
     private static int praise(Db.Comment comment) {

@@ -223,6 +223,8 @@ public class Db {
         public String time;
         public String praiseNum;
         public String star;
+        /** The uids that praised it here (the seed's praiseNum counts others too). */
+        public List<String> praisedBy = new ArrayList<>();
     }
 
     /** uid collected the article (or game strategy) articleId. */

@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.micaihu.bean.comment.NormalComment;
 import com.app.micaihu.manager.SettingsStore;
+import com.app.micaihu.view.comment.CommentDetailActivity;
 import com.app.micaihu.view.comment.adapter.CommentAdapter;
 import com.app.micaihu.view.newsdetail.ImageDetailCommentActivity;
 import com.app.utils.pulltorefresh.PullToRefreshListView;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+
+import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageDetailCommentTest {
@@ -54,8 +58,8 @@ public class ImageDetailCommentTest {
     }
 
     @Test
-    public void pagesHotAndNewestWithoutBlockedUsersWritesAndCountsAPraise() {
-        TestSupport.server();
+    public void pagesHotAndNewestWithoutBlockedUsersWritesAndPraisesOnTheCommentScreen() {
+        LocalServer server = TestSupport.server();
         login("1001");
         SettingsStore.getInstance().getPreferences().edit().putStringSet("blocked_uids", Set.of("1004")).commit();
         ImageDetailCommentActivity activity = open(new Intent().putExtra("parameter1", "3001"));
@@ -71,8 +75,15 @@ public class ImageDetailCommentTest {
         assertEquals("第一张图不错", adapter.getItem(4).getContent());
 
         adapter.getView(1, null, null).performClick();
-        shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("parameter1", true));
+        Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CommentDetailActivity screen = Robolectric.buildActivity(CommentDetailActivity.class, open).setup().get();
+        screen.findViewById(R.id.tv_comment_do_praise).performClick();
+        TextView praise = screen.findViewById(R.id.tv_comment_praise);
+        idleUntil(() -> "赞 16".equals(praise.getText().toString()));
+        screen.finish();
+        shadowOf(activity).receiveResult(open, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals("16", adapter.getItem(1).getPraiseNum());
+        assertEquals("16", server.db.comments.stream().filter(c -> c.commentId.equals("5002")).findFirst().get().praiseNum);
     }
 
     @Test

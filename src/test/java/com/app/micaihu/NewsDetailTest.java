@@ -26,6 +26,7 @@ import com.app.micaihu.manager.SettingsStore;
 import com.app.micaihu.tracking.AppConfig;
 import com.app.micaihu.tracking.PrefKeys;
 import com.app.micaihu.view.army.activity.ArmyDetailActivity;
+import com.app.micaihu.view.comment.CommentDetailActivity;
 import com.app.micaihu.view.main.MainActivity;
 import com.app.micaihu.view.main.game.GameDetailActivity;
 import com.app.micaihu.view.newsdetail.ImageShowActivity;
@@ -148,6 +149,24 @@ public class NewsDetailTest {
         assertEquals(1, scroller.scrollState);
         activity.findViewById(R.id.newsDetail_comment_layout).performClick();
         assertEquals(0, scroller.scrollState);
+    }
+
+    @Test
+    public void deletingOnesOwnCommentTakesItOffTheListAndTheServer() {
+        login("1004");
+        open("3001");
+        loaded();
+        idleFor(600);
+        ViewGroup rows = activity.findViewById(R.id.ll_comment_rows);
+        idleUntil(() -> rows.getChildCount() == 10);
+        rows.getChildAt(3).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CommentDetailActivity screen = Robolectric.buildActivity(CommentDetailActivity.class, open).setup().get();
+        screen.findViewById(R.id.tv_comment_delete).performClick();
+        idleUntil(screen::isFinishing);
+        shadowOf(activity).receiveResult(open, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(8, rows.getChildCount());
+        assertTrue(server.db.comments.stream().noneMatch(c -> c.commentId.equals("5001")));
     }
 
     @Test

@@ -58,6 +58,7 @@ public class CommentListView extends LinearLayout {
         moreView = findViewById(R.id.tv_comment_more);
         moreView.setOnClickListener(v -> loadPage(nextPage));
         adapter = new CommentAdapter(comments, context);
+        adapter.answersDelete = true;
         adapter.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {

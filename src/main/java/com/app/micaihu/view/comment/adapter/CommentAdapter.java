@@ -1,5 +1,6 @@
 package com.app.micaihu.view.comment.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,17 +13,21 @@ import com.app.micaihu.R;
 import com.app.micaihu.adapter.BaseListAdapter;
 import com.app.micaihu.bean.comment.NormalComment;
 import com.app.micaihu.utils.ImageLoader;
+import com.app.micaihu.view.comment.CommentDetailActivity;
 
 import java.util.List;
 
 /**
- * Comment rows: section titles ("热门评论", "最新评论") and comments with avatar, name, time, text, praise and stars.
+ * Comment rows: section titles ("热门评论", "最新评论") and comments with avatar, name, time, text, praise and stars;
+ * a comment row opens the comment's screen (request code 1).
  */
 public class CommentAdapter extends BaseListAdapter<NormalComment> {
     private static final int TYPE_TITLE = 0;
     private static final int TYPE_COMMENT = 1;
     /** How many hot comments lead the list (under their title). */
     public int hotCount;
+    /** What the comment screen answers: true for a list that takes a deleted comment off, false for praised. */
+    public boolean answersDelete;
     private NormalComment comment;
 
     public CommentAdapter(List<NormalComment> list, Context context) {
@@ -55,6 +60,17 @@ public class CommentAdapter extends BaseListAdapter<NormalComment> {
         }
         View view = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.item_comment, parent, false);
+        bind(view, item);
+        view.setOnClickListener(v -> {
+            comment = item;
+            CommentDetailActivity.open((Activity) context, item, answersDelete);
+        });
+        return view;
+    }
+
+    /** Shows the comment in a view of the item_comment layout. */
+    public static void bind(View view, NormalComment item) {
+        Context context = view.getContext();
         ImageView head = view.findViewById(R.id.iv_comment_head);
         head.setImageDrawable(null);
         ImageLoader.load(item.getHeadPic(), head);
@@ -66,8 +82,6 @@ public class CommentAdapter extends BaseListAdapter<NormalComment> {
         TextView star = view.findViewById(R.id.tv_comment_star);
         star.setText(stars(item.getStar()));
         star.setVisibility(star.length() > 0 ? View.VISIBLE : View.GONE);
-        view.setOnClickListener(v -> comment = item);
-        return view;
     }
 
     private static String stars(String star) {
