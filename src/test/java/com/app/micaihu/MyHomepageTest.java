@@ -119,7 +119,7 @@ public class MyHomepageTest {
     }
 
     @Test
-    public void moreMenuSharesAndBlocksOnlyAfterAsking() {
+    public void moreMenuSharesAndBlocksOnlyAfterAskingThenUnblocks() {
         LocalServer server = TestSupport.server();
         login("1001");
         MyHomepageDynamicActivity activity = open("1003");
@@ -134,12 +134,20 @@ public class MyHomepageTest {
         activity.findViewById(R.id.iv_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_block).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("加入黑名单", shadowOf(confirm).getTitle().toString());
+        assertEquals("黑名单", shadowOf(confirm).getTitle().toString());
         assertTrue(server.db.blacklist.isEmpty());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> "已加入黑名单".equals(toast()));
         assertEquals("1003", server.db.blacklist.get(0).toUid);
         assertTrue(BlockListManager.getInstance().isBlocked("1003"));
+
+        activity.findViewById(R.id.iv_more).performClick();
+        TextView block = ShadowDialog.getLatestDialog().findViewById(R.id.share_block);
+        assertEquals("取消拉黑", block.getText().toString());
+        block.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "已移出黑名单".equals(toast()));
+        assertTrue(server.db.blacklist.isEmpty());
     }
 
     @Test

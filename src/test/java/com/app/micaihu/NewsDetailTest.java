@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,7 +20,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.app.micaihu.custom.view.dataview.DetailNewsView;
 import com.app.micaihu.manager.SettingsStore;
@@ -41,9 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.List;
 
 import server.Db;
@@ -52,6 +59,7 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailTest {
     private final LocalServer server = TestSupport.server();
+    private ActivityController<NewsDetailActivity> controller;
     private NewsDetailActivity activity;
 
     @After
@@ -61,7 +69,8 @@ public class NewsDetailTest {
 
     private void open(String articleId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("parameter1", articleId);
-        activity = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private DetailNewsView newsView() {
@@ -187,7 +196,11 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void textSizeIsStoredAndReloadsThePageAndTheSkinSwitchReloads() {
+    public void textSizeIsStoredAndReloadsThePageAndTheNightSwitchIsKeptAndApplied() throws Exception {
+        // The earlier tests' screens stay alive in Robolectric: AppCompat forgets them, else the night mode recreates them too.
+        Field screens = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        screens.setAccessible(true);
+        ((Collection<?>) screens.get(null)).clear();
         open("3001");
         String content = loaded();
         activity.findViewById(R.id.page_head_function).performClick();
@@ -206,8 +219,16 @@ public class NewsDetailTest {
 
         DetailNewsView before = newsView();
         menu.findViewById(R.id.share_night_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.get();
         assertNotSame(before, newsView());
         assertEquals(content, loaded());
+        assertTrue(SettingsStore.getInstance().getBoolean(PrefKeys.NIGHT_MODE, false));
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        activity.findViewById(R.id.page_head_function).performClick();
+        assertTrue(((Switch) ShadowDialog.getLatestDialog().findViewById(R.id.share_night_mode)).isChecked());
+        // Closed, so that the next test's start (day mode) does not recreate it.
+        controller.destroy();
     }
 
     @Test

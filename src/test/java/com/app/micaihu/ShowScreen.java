@@ -3,6 +3,7 @@ package com.app.micaihu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -25,7 +27,7 @@ import java.util.Arrays;
 /**
  * Not a test: the README's way to start a screen on the phone (Robolectric) against the local server and print
  * what it shows. {@code mvn -q test -Dtest=ShowScreen -Dscreen=<activity class> -Dextras=k=v;k=int:1;k=list:a|b
- * -Dtap=<view id>,... -Dlogin=<seed uid>}; "{server}" in a value stands for the server's address. A screen that starts another is followed.
+ * -Dtap=<view id>,... -Dlogin=<seed uid>}; a view id not on the screen is looked up in its open dialog; "{server}" in a value stands for the server's address. A screen that starts another is followed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowScreen {
@@ -60,7 +62,9 @@ public class ShowScreen {
                 continue;
             }
             System.out.println("-- tap " + tap);
-            activity.findViewById(activity.getResources().getIdentifier(tap, "id", activity.getPackageName())).performClick();
+            int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
+            View view = activity.findViewById(id);
+            (view != null ? view : ShadowDialog.getLatestDialog().findViewById(id)).performClick();
             activity = settle(activity);
         }
     }
@@ -73,6 +77,11 @@ public class ShowScreen {
         }
         System.out.println("== " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
         print(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("-- dialog");
+            print(dialog.getWindow().getDecorView());
+        }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();

@@ -2,6 +2,8 @@ package com.app.micaihu.app;
 
 import android.app.Application;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.app.micaihu.R;
 import com.app.micaihu.manager.SettingsStore;
@@ -38,6 +40,8 @@ public class AppApplication extends Application {
         AppPaths.IMAGE_CACHE_DIR = getCacheDir() + "/" + AppPaths.IMAGE_DIR;
         AppConfig.textSize = SettingsStore.getInstance().getPreferences().getInt(PrefKeys.TEXT_SIZE, 1);
         AppConfig.wifiOnlyImages = SettingsStore.getInstance().getBoolean(PrefKeys.WIFI_ONLY_IMAGES, false);
+        AppCompatDelegate.setDefaultNightMode(SettingsStore.getInstance().getBoolean(PrefKeys.NIGHT_MODE, false)
+                ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         FeedbackAPI.init(this, "app-feedback");
         BlockListManager.getInstance().loadAll();
     }

@@ -12,4 +12,6 @@ public class PrefKeys {
     public static final String CLEARED_EDITOR_RECOMMEND = "cleared_editor_recommend";
     public static final String WIFI_ONLY_IMAGES = "wifi_only_images";
     public static final String PUSH_ENABLED = "push_enabled";
+    /** The article menu's night switch, applied with AppCompat's night mode. */
+    public static final String NIGHT_MODE = "night_mode";
 }

@@ -9,19 +9,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.app.micaihu.R;
+import com.app.micaihu.bean.infor.UserHomePage;
 import com.app.micaihu.bean.news.ShareBean;
 import com.app.micaihu.callback.ActionCallback;
 import com.app.micaihu.custom.view.SlideSelectView;
+import com.app.micaihu.manager.SettingsStore;
 import com.app.micaihu.tracking.AppConfig;
+import com.app.micaihu.tracking.PrefKeys;
 import com.app.utils.common.ToastUtils2;
 
 import java.util.ArrayList;
 
 /**
  * The share panel at the bottom of a screen: the share platforms, and by type the text-size slider,
- * the day/night switch, or block and report. A share sends the title and link through the system chooser.
+ * the day/night switch (kept in the settings, applied app-wide), or block (unblock on a blocked user's page) and report.
+ * A share sends the title and link through the system chooser.
  */
 public class ShareHelper {
     private final Activity activity;
@@ -76,6 +83,8 @@ public class ShareHelper {
         ((SlideSelectView) panel.findViewById(R.id.share_text_size)).setPosition(AppConfig.textSize);
         panel.findViewById(R.id.share_night_mode).setVisibility("13".equals(type) ? View.VISIBLE : View.GONE);
         panel.findViewById(R.id.share_actions).setVisibility("9".equals(type) ? View.VISIBLE : View.GONE);
+        ((TextView) panel.findViewById(R.id.share_block)).setText(bean instanceof UserHomePage
+                && ((UserHomePage) bean).getIsBlack() ? R.string.share_unblock : R.string.share_block);
         panel.show();
     }
 
@@ -116,7 +125,11 @@ public class ShareHelper {
             }
         });
         ((SlideSelectView) dialog.findViewById(R.id.share_text_size)).setSelectListener(selectListener);
-        ((Switch) dialog.findViewById(R.id.share_night_mode)).setOnCheckedChangeListener((button, night) -> {
+        Switch nightMode = dialog.findViewById(R.id.share_night_mode);
+        nightMode.setChecked(SettingsStore.getInstance().getBoolean(PrefKeys.NIGHT_MODE, false));
+        nightMode.setOnCheckedChangeListener((button, night) -> {
+            SettingsStore.getInstance().putBoolean(PrefKeys.NIGHT_MODE, night);
+            AppCompatDelegate.setDefaultNightMode(night ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
             if (actionCallback != null) {
                 ArrayList<Object> params = new ArrayList<>();
                 params.add(night);
