@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.app.micaihu.view.main.game.GameDetailActivity;
 import com.app.micaihu.view.main.game.GameRaidersListActivity;
 import com.app.micaihu.view.main.game.GameRaidersNewsActivity;
 import com.app.micaihu.view.main.game.GameRaidersVideoActivity;
+import com.app.micaihu.view.main.game.view.GameDescView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,5 +100,21 @@ public class GameDetailTest {
         idleUntil(error::isShown);
         assertEquals("游戏不存在", ((TextView) error).getText().toString());
         back.stop();
+    }
+
+    @Test
+    public void scrollingTheGamePageTurnsTheTitleBarSolidAndFloatsThePlayingVideo() {
+        TestSupport.server();
+        GameDetailActivity activity = open(GameDetailActivity.class, "4001", null);
+        idleUntil(() -> text(activity, R.id.tv_game_name).equals("钢铁战线"));
+        shadowOf(Looper.getMainLooper()).idle();
+        GameDescView desc = activity.findViewById(R.id.gdv_game_content);
+        assertEquals(View.GONE, activity.findViewById(R.id.page_head_author_layout).getVisibility());
+        desc.findViewById(R.id.jc_start).performClick();
+        idleUntil(() -> desc.getJcVideoplayer().currentState == 2);
+        desc.scrollTo(0, desc.getStickyTop());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.page_head_author_layout).getVisibility());
+        // the playing video floats in a tiny window over the page
+        assertEquals(2, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
     }
 }

@@ -22,11 +22,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.app.micaihu.custom.view.dialog.ReportDialog;
 import com.app.micaihu.custom.view.web.CustomWebView;
 import com.app.micaihu.tracking.AppConfig;
+import com.app.micaihu.videoplayer.JCVideoPlayerGame;
 import com.app.micaihu.view.main.game.GameDetailActivity;
 import com.app.micaihu.view.main.game.GameRaidersListActivity;
 import com.app.micaihu.view.main.game.GameRaidersNewsActivity;
@@ -143,5 +145,17 @@ public class GameRaidersTest {
                 .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(game.packageName), launcher);
         activity.findViewById(R.id.game_download).performClick();
         assertEquals(game.packageName, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void playOnAVideoStrategyPlaysItsVideo() {
+        TestSupport.server();
+        GameRaidersVideoActivity activity = open(GameRaidersVideoActivity.class, "4113", "4001");
+        idleUntil(() -> text(activity, R.id.jc_title).equals("钢铁战线"));
+        JCVideoPlayerGame player = activity.findViewById(R.id.jc_videoplayer);
+        player.findViewById(R.id.jc_start).performClick();
+        idleUntil(() -> player.currentState == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((SeekBar) player.findViewById(R.id.jc_progress)).getProgress() > 0);
     }
 }

@@ -12,8 +12,11 @@ import com.app.micaihu.tracking.AppConfig;
 import com.app.utils.account.AccountStore;
 import com.google.gson.Gson;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
@@ -25,7 +28,7 @@ import server.LocalServer;
 public final class TestSupport {
     private static LocalServer server;
 
-    /** A new local server with the seed data (the last one stops); AppConfig.apiBase points at it. */
+    /** A new local server with the seed data (the last one stops); AppConfig.apiBase points at it, and its videos play. */
     public static LocalServer server() {
         try {
             if (server != null) {
@@ -36,6 +39,11 @@ public final class TestSupport {
             throw new UncheckedIOException(e);
         }
         AppConfig.apiBase = server.baseUrl();
+        // The phone's part: Robolectric's MediaPlayer plays the server's videos (clips of 2 s).
+        for (File video : new File("stubs/server/static/video").listFiles()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/static/video/" + video.getName()),
+                    new ShadowMediaPlayer.MediaInfo(2000, 0));
+        }
         return server;
     }
 

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
+import com.app.micaihu.view.main.game.view.GameDescView;
+
 /**
  * The scroller of the detail pages. Its one child holds two parts: the article (first child), then the comments
  * (second child). It can jump between the two and tells which of them is shown.
@@ -63,6 +65,20 @@ public class DetailScrollView extends ScrollView {
         requestLayout();
     }
 
+    /**
+     * The game page's description scrolls itself while its content shows (GameDetailActivity follows its scrolling then):
+     * it takes this view's height, and hands on to this view what it does not scroll. Without content it wraps.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        View first = firstView();
+        if (first instanceof GameDescView && ((GameDescView) first).getContent() != null) {
+            first.getLayoutParams().height = ((GameDescView) first).getContent().getVisibility() != GONE
+                    ? MeasureSpec.getSize(heightMeasureSpec) : ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
@@ -82,9 +98,18 @@ public class DetailScrollView extends ScrollView {
     }
 
     private void measureFirstView() {
-        if (getChildCount() > 0 && getChildAt(0) instanceof ViewGroup && ((ViewGroup) getChildAt(0)).getChildCount() > 0) {
-            firstViewHeight = ((ViewGroup) getChildAt(0)).getChildAt(0).getHeight();
+        View first = firstView();
+        if (first != null) {
+            firstViewHeight = first.getHeight();
         }
+    }
+
+    /** The first part, or null. */
+    private View firstView() {
+        if (getChildCount() > 0 && getChildAt(0) instanceof ViewGroup && ((ViewGroup) getChildAt(0)).getChildCount() > 0) {
+            return ((ViewGroup) getChildAt(0)).getChildAt(0);
+        }
+        return null;
     }
 
     /** Where the comments start, or the farthest the page scrolls when they fit below the article on screen. */
