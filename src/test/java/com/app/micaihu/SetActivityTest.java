@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.micaihu.custom.view.SwitchButton;
@@ -22,6 +25,7 @@ import com.app.micaihu.manager.UserManager;
 import com.app.micaihu.tracking.AppConfig;
 import com.app.micaihu.tracking.AppPaths;
 import com.app.micaihu.tracking.PrefKeys;
+import com.app.micaihu.view.newsdetail.NewsTopicsActivity;
 import com.app.micaihu.view.set.BlacklistActivity;
 import com.app.micaihu.view.set.SetActivity;
 import com.app.micaihu.view.user.login.LoginActivity;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,15 +80,24 @@ public class SetActivityTest {
         assertEquals(150, article.getSettings().getTextZoom());
     }
 
+    /** The cover of a topic's first article row. */
+    private static ImageView firstCover() {
+        NewsTopicsActivity topics = MessagesTest.open(NewsTopicsActivity.class, "parameter1", "5001");
+        ListView list = MessagesTest.list(topics);
+        idleUntil(() -> list.getChildCount() > list.getHeaderViewsCount());
+        return list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item_news_cover);
+    }
+
     @Test
-    public void cacheSizeShowsAndClearingEmptiesIt() throws IOException {
+    public void aScreensImagesFillTheCacheItsSizeShowsAndClearingEmptiesIt() throws IOException {
         TestSupport.server();
         write(new File(AppPaths.DATA_CACHE_DIR, "list.json"), 2 * 1024 * 1024);
-        write(new File(AppPaths.IMAGE_CACHE_DIR, "a/b.png"), 1024 * 1024);
+        ImageView cover = firstCover();
+        idleUntil(() -> cover.getDrawable() != null);
         SetActivity activity = open();
         TextView size = activity.findViewById(R.id.clear);
-        // Shown halved.
-        idleUntil(() -> "1.5MB".equals(size.getText().toString()));
+        // Shown halved and rounded up: the images' few KB add a hundredth.
+        idleUntil(() -> "1.01MB".equals(size.getText().toString()));
 
         activity.findViewById(R.id.option_clear).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -117,6 +131,18 @@ public class SetActivityTest {
         wifiAgain.performClick();
         assertFalse(SettingsStore.getInstance().getBoolean(PrefKeys.WIFI_ONLY_IMAGES, true));
         assertTrue(AppPaths.loadImages);
+    }
+
+    @Test
+    public void startedWithWifiOnlyImagesOnMobileDataAListCoverStaysUnloaded() throws InterruptedException {
+        SettingsStore.getInstance().putBoolean(PrefKeys.WIFI_ONLY_IMAGES, true);
+        // a new start; Robolectric's phone is on mobile data
+        RuntimeEnvironment.getApplication().onCreate();
+        TestSupport.server();
+        ImageView cover = firstCover();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(cover.getDrawable());
     }
 
     @Test
