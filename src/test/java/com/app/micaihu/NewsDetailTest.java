@@ -134,14 +134,20 @@ public class NewsDetailTest {
         assertTrue(loaded().contains("补发的文章"));
     }
 
-    @Test
-    public void commentsLoadAndAWrittenOneGoesOnTopAndCounts() {
+    /** Article 3001 opened by user 1004, once its 10 comment rows (hot and latest) show. */
+    private ViewGroup commentRowsOf3001As1004() {
         login("1004");
         open("3001");
         loaded();
         idleFor(600);
         ViewGroup rows = activity.findViewById(R.id.ll_comment_rows);
         idleUntil(() -> rows.getChildCount() == 10);
+        return rows;
+    }
+
+    @Test
+    public void commentsLoadAndAWrittenOneGoesOnTopAndCounts() {
+        ViewGroup rows = commentRowsOf3001As1004();
 
         activity.findViewById(R.id.tv_comment).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
@@ -162,12 +168,7 @@ public class NewsDetailTest {
 
     @Test
     public void deletingOnesOwnCommentTakesItOffTheListAndTheServer() {
-        login("1004");
-        open("3001");
-        loaded();
-        idleFor(600);
-        ViewGroup rows = activity.findViewById(R.id.ll_comment_rows);
-        idleUntil(() -> rows.getChildCount() == 10);
+        ViewGroup rows = commentRowsOf3001As1004();
         rows.getChildAt(3).performClick();
         Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
         CommentDetailActivity screen = Robolectric.buildActivity(CommentDetailActivity.class, open).setup().get();
