@@ -10,17 +10,20 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.app.micaihu.custom.view.RatingBarView;
+import com.app.micaihu.view.comment.CommentDetailActivity;
 import com.app.micaihu.view.main.game.GameCommentActivity;
 import com.app.micaihu.view.main.game.GameDetailActivity;
 import com.app.micaihu.view.user.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -66,6 +69,11 @@ public class GameCommentTest {
         ArrayList<View> rows = new ArrayList<>();
         game.findViewById(R.id.ll_comment_rows).findViewsWithText(rows, "舰炮齐射很过瘾", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, rows.size());
+        // the game page takes no deletion back, so its own comment's screen offers none
+        ((View) rows.get(0).getParent().getParent()).performClick();
+        Intent open = shadowOf(game).getNextStartedActivityForResult().intent;
+        CommentDetailActivity screen = Robolectric.buildActivity(CommentDetailActivity.class, open).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_comment_delete).getVisibility());
     }
 
     @Test

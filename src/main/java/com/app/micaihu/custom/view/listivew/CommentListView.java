@@ -35,7 +35,7 @@ import java.util.Map;
 public class CommentListView extends LinearLayout {
     private static final String LIST_URL = "http://api.newsapp.example/comment/newCmtList";
     private final List<NormalComment> comments = new ArrayList<>();
-    private final CommentAdapter adapter;
+    protected final CommentAdapter adapter;
     private final LinearLayout rows;
     private final View emptyView;
     private final TextView moreView;
