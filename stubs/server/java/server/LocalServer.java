@@ -38,17 +38,17 @@ public class LocalServer {
     /** The data; tests may read it to see what the app changed. */
     public final Db db;
 
-    /** One endpoint: the request's parameters in, the answer's data out. */
-    interface Handler {
+    /** One endpoint: the request's parameters in, the answer's data out; tests may set one to answer otherwise. */
+    public interface Handler {
         Object handle(Map<String, String> params) throws Refusal;
     }
 
     /** An answer sent as this HTML page, without the envelope. */
-    record Html(String page) {
+    public record Html(String page) {
     }
 
     /** An answer with code 1 and this message, as the backend refuses a request. */
-    static class Refusal extends Exception {
+    public static class Refusal extends Exception {
         Refusal(String msg) {
             super(msg);
         }
@@ -93,7 +93,7 @@ public class LocalServer {
         http.stop(0);
     }
 
-    void route(String path, Handler handler) {
+    public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
 

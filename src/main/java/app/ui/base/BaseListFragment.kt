@@ -156,7 +156,7 @@ abstract class BaseListFragment: Fragment(), MvpView {
         activity?.run {
             val intent = Intent()
             intent.setClass(this, actClass)
-            ActivityUtils.startActivityForResult(this, intent, resultCode)
+            ActivityUtils.startActivityForResult(this@BaseListFragment, intent, resultCode)
         }
     }
 

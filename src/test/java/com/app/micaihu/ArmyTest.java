@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.micaihu.army.fragment.InviteAttentionFragment;
 import com.app.micaihu.signout.SignOutDialog;
 import com.app.micaihu.tracking.Constants;
 import com.app.micaihu.view.army.activity.ArmyDetailActivity;
@@ -99,6 +101,27 @@ public class ArmyTest {
         assertEquals("1003", notice.toUid);
         assertEquals("3", notice.type);
         assertEquals("铁血老兵 邀请你加入军团 钢铁雄师", notice.content);
+
+        // a page that opens a screen for its result gets that result back
+        ResultPage resultPage = new ResultPage();
+        activity.getSupportFragmentManager().beginTransaction().add(resultPage, null).commitNow();
+        resultPage.openJoin();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(7, resultPage.requestCode);
+    }
+
+    /** An invite list page that opens the join screen for a result. */
+    public static class ResultPage extends InviteAttentionFragment {
+        int requestCode;
+
+        void openJoin() {
+            startActivityForResult(ArmyJoinActivity.class, 7);
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            this.requestCode = requestCode;
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.app.micaihu;
 
 import static com.app.micaihu.TestSupport.idleUntil;
 import static com.app.micaihu.TestSupport.login;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import com.app.micaihu.custom.view.dataview.DetailNewsView;
 import com.app.micaihu.view.newsdetail.ImageShowActivity;
 import com.app.micaihu.view.shop.CommodityDetailActivity;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommodityDetailTest {
     @Test
-    public void aShopArticleLoadsOpensItsImagesSharesAndCollects() {
+    public void aShopArticleLoadsOpensItsImagesSharesAndCollects() throws Exception {
         LocalServer server = TestSupport.server();
         login("1001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityDetailActivity.class).putExtra("parameter1", "3009");
@@ -52,5 +58,10 @@ public class CommodityDetailTest {
 
         activity.findViewById(R.id.iv_collect).performClick();
         idleUntil(() -> server.db.collects.stream().anyMatch(c -> c.uid.equals("1001") && c.articleId.equals("3009")));
+
+        // an image the page asks for comes through the intercepted response
+        WebResourceResponse response = activity.interceptImageRequest(image);
+        byte[] read = Executors.newSingleThreadExecutor().submit(() -> response.getData().readAllBytes()).get(10, TimeUnit.SECONDS);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/static/img/pic4.png")), read);
     }
 }

@@ -2,6 +2,7 @@ package com.app.micaihu;
 
 import static com.app.micaihu.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,7 @@ public class GameDetailTest {
 
     @Test
     public void gamePageShowsTheGameAndOpensItsLinks() {
-        TestSupport.server();
+        TestSupport.server().db.strategies.get(1).articleType = "26";
         GameDetailActivity activity = open(GameDetailActivity.class, "4001", null);
         ListView strategies = activity.findViewById(R.id.elv_about_strategy);
         ViewGroup comments = activity.findViewById(R.id.ll_comment_rows);
@@ -80,6 +81,12 @@ public class GameDetailTest {
         started(activity, GameRaidersVideoActivity.class, "4113");
         strategies.getChildAt(3).performClick();
         started(activity, GameRaidersListActivity.class, "4001");
+        // a type of neither page opens nothing
+        strategies.performItemClick(null, 1, 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        GameDetailActivity.launch(activity, "4002", null, 0, null);
+        started(activity, GameDetailActivity.class, "4002");
     }
 
     @Test

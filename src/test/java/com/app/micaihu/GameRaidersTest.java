@@ -7,6 +7,7 @@ import static com.app.micaihu.TestSupport.idleUntil;
 import static com.app.micaihu.TestSupport.login;
 import static com.app.micaihu.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,7 @@ public class GameRaidersTest {
 
     @Test
     public void strategyListPagesAndOpensEachStrategyByType() {
-        TestSupport.server();
+        TestSupport.server().db.strategies.get(2).articleType = "26";
         GameRaidersListActivity activity = open(GameRaidersListActivity.class, "4001", null);
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.base_list)).getRefreshableView();
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
@@ -75,6 +76,9 @@ public class GameRaidersTest {
         started(activity, GameRaidersNewsActivity.class, "4112");
         list.performItemClick(null, 4, 4);
         started(activity, GameRaidersVideoActivity.class, "4114");
+        // a type of neither page opens nothing
+        list.performItemClick(null, 3, 3);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -113,6 +117,11 @@ public class GameRaidersTest {
         // the page is loaded again at the largest text
         assertEquals(150, ((GameDetailNewsView) activity.findViewById(R.id.dnv_newsview)).webView.getSettings().getTextZoom());
         AppConfig.textSize = 1;
+        // the reloaded page gets the image script again
+        CustomWebView web = ((GameDetailNewsView) activity.findViewById(R.id.dnv_newsview)).webView;
+        web.loadUrl("about:blank");
+        web.getWebViewClient().onPageFinished(web, "about:blank");
+        assertTrue(shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl().contains("window.imagelistner.openImage"));
 
         activity.findViewById(R.id.game_download).performClick();
         started(activity, GameDetailActivity.class, "4001");
@@ -120,7 +129,7 @@ public class GameRaidersTest {
 
     @Test
     public void strategyVideoShowsItsPageAndOpensTheInstalledGame() {
-        TestSupport.server();
+        LocalServer server = TestSupport.server();
         GameRaidersVideoActivity activity = open(GameRaidersVideoActivity.class, "4123", "4002");
         idleUntil(() -> text(activity, R.id.game_title).equals("蓝海舰队"));
         assertEquals("蓝海舰队", text(activity, R.id.jc_title));
@@ -145,6 +154,11 @@ public class GameRaidersTest {
                 .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(game.packageName), launcher);
         activity.findViewById(R.id.game_download).performClick();
         assertEquals(game.packageName, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+
+        // an answer without its data shows the error page
+        server.route("/game/gameStrategy", p -> new LocalServer.Html("{\"code\":0}"));
+        GameRaidersVideoActivity empty = open(GameRaidersVideoActivity.class, "4123", "4002");
+        idleUntil(() -> empty.findViewById(R.id.error_page).isShown());
     }
 
     @Test

@@ -132,6 +132,10 @@ public class NewsDetailTest {
         server.db.articles.add(article);
         activity.findViewById(R.id.error_page).performClick();
         assertTrue(loaded().contains("补发的文章"));
+
+        server.route("/news/newArcDetail", p -> new LocalServer.Html(""));
+        activity.findViewById(R.id.error_page).performClick();
+        idleUntil(() -> activity.getString(R.string.dataerror).equals(text(R.id.error_page)));
     }
 
     /** Article 3001 opened by user 1004, once its 10 comment rows (hot and latest) show. */

@@ -31,6 +31,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import server.LocalServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest {
     private static List<String> ids(List<NewEditorRmdBean> rows) {
@@ -106,5 +108,10 @@ public class TopicsTest {
         assertEquals(NewsTopicsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("5001", opened.getStringExtra("parameter1"));
         assertEquals("5001", CacheDatabase.getInstance().getHistoryList().get(0).getArticleId());
+
+        // a refused request shows the cached picks too
+        TestSupport.server().route("/news/newEditorCmd", p -> new LocalServer.Html("{\"code\":1,\"msg\":\"服务繁忙\"}"));
+        EditorRecommendActivity refused = open(EditorRecommendActivity.class, "title_name", "编辑推荐");
+        idleUntil(() -> shown(refused, 4));
     }
 }

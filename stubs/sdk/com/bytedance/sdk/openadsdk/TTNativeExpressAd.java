@@ -33,4 +33,9 @@ public class TTNativeExpressAd {
     public void setDislikeDialog(TTDislikeDialogAbstract dialog) {
         dislikeDialog = dialog;
     }
+
+    /** Releases the ad: the dislike dialog, which holds the screen, is dropped. */
+    public void destroy() {
+        dislikeDialog = null;
+    }
 }

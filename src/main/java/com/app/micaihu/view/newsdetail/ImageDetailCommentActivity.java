@@ -232,13 +232,13 @@ public class ImageDetailCommentActivity extends BaseListActivity<NormalComment> 
 
                             setFooterState(3, null);
                         } else {    // 空评论
-                            // On a refresh with no comments, an adapter is still attached so the
-                            // list shows as empty. The empty-page state appears only when dataList
-                            // holds nothing.
+                            // On a refresh with no comments, the rows are cleared and an adapter
+                            // is still attached, so the list shows as empty with the empty page.
                             if (refresh) {
                                 if (dataList == null) {
                                     dataList = new ArrayList<>();
                                 }
+                                dataList.clear();
 
                                 if (adapter == null) {
                                     adapter = (new CommentAdapter(dataList, ImageDetailCommentActivity.this.context));

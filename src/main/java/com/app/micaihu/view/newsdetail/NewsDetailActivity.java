@@ -120,6 +120,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     private Animation slideOutAnimation;
     private boolean scrollReadDone;
     private boolean contentLoaded;
+    private boolean adObserversAdded;
     private CommentCallback commentCallback;
     private ShareHelper shareHelper;
     private ShareHelper shareHelperWithCallback;
@@ -790,7 +791,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        //文章内广告，创建Observer
+        //文章内广告，创建Observer（重新加载页面时已创建，不再重复）
+        if (adObserversAdded) {
+            return;
+        }
+        adObserversAdded = true;
         LiveEventBus.get("delWebViewAd", Integer.class)
                 .observe(this, new Observer<Integer>() {
                     @Override
@@ -973,6 +978,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         reportDialog = null;
         commentCallback = null;
         contentLoaded = false;
+        //释放旧的WebView
+        if (newsView != null) {
+            newsView.release();
+        }
 
         //设置UI
         setContentView(R.layout.activity_newsdetail);
@@ -1122,6 +1131,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         if(timerDisposable != null){
             timerDisposable.dispose();
+        }
+        if (webViewAd != null) {
+            webViewAd.destroy();
+        }
+        if (bottomAd != null) {
+            bottomAd.destroy();
         }
 
         CommentManager.getInstance().release();

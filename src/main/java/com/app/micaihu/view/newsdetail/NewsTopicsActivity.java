@@ -140,6 +140,7 @@ public class NewsTopicsActivity extends BaseListActivity<NewsEntity> implements 
                             adapter.notifyDataSetChanged();
                         }
 
+                        emptyPageView.setVisibility(View.GONE);
                         setFooterState(3, null);
                     } else {
                         // An empty later page shows the footer as a no-more message. An empty
@@ -182,8 +183,8 @@ public class NewsTopicsActivity extends BaseListActivity<NewsEntity> implements 
             i = i - pullRefreshView.getRefreshableView().getHeaderViewsCount();
         }
 
-        if (i >= dataList.size()) {     // 若position比列表数据数大，则移去最后一项的footview
-            i = dataList.size() - 1;
+        if (i >= dataList.size()) {     // 点击的是footview，不处理
+            return;
         } else if (i < 0) { //点击的是headerview，不处理
             return;
         }

@@ -69,8 +69,7 @@ public class BlacklistActivity extends BaseListActivity<BlacklistBean> {
                             if (dataList == null) {
                                 dataList = new ArrayList<BlacklistBean>();
                             }
-                            // Old rows are cleared only after a non-empty page arrives, so a
-                            // refresh that returns nothing keeps the current rows.
+                            // A refresh replaces the old rows.
                             if (refresh) {
                                 dataList.clear();
                             }
@@ -89,6 +88,10 @@ public class BlacklistActivity extends BaseListActivity<BlacklistBean> {
 
                             setFooterState(3, null);
                         } else {
+                            if (refresh && dataList != null) {
+                                dataList.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             showEmptyView(
                                     4,
                                     R.drawable.empty_icon_news,

@@ -76,6 +76,7 @@ import de.greenrobot.event.EventBus;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -436,6 +437,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                         PooledByteBufferInputStream pooledByteBufferInputStream = new PooledByteBufferInputStream(pooledByteBuffer);
                         FileOutputStream fos = null;
                         try {
+                            new File(AppPaths.ROOT_PATH + AppPaths.IMAGE_DIR).mkdirs();
                             fos = new FileOutputStream(AppPaths.ROOT_PATH + AppPaths.IMAGE_DIR + url.substring(url.lastIndexOf("/") + 1));
                             byte b[] = new byte[1024];
                             try {
@@ -443,6 +445,8 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                                 while ((len = pooledByteBufferInputStream.read(b)) != -1) {
                                     //写文件
                                     fos.write(b, 0, len);
+                                    //交给WebView
+                                    outputStream.write(b, 0, len);
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -450,6 +454,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                                 Closeables.closeQuietly(pooledByteBufferInputStream);
                                 CloseableReference.closeSafely(imageReference);
                                 try {
+                                    outputStream.close();
                                     fos.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -457,12 +462,24 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            Closeables.closeQuietly(pooledByteBufferInputStream);
+                            CloseableReference.closeSafely(imageReference);
+                            try {
+                                outputStream.close();
+                            } catch (IOException ioException) {
+                                ioException.printStackTrace();
+                            }
                         }
                     }
                 }
 
                 @Override
                 protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             };
             dataSource.subscribe(subscriber, imageExecutor.forBackgroundTasks());

@@ -357,7 +357,7 @@ public class GameRaidersVideoActivity extends BaseActivity implements View.OnCli
             public void onSuccess(DataBean<GameRaidersContent> dataBean) {
                 if(dataBean.noError() && !isFinishing()){
                     gameContent = dataBean.getData();
-                    if(!TextUtils.isEmpty(gameContent.getGameId())){
+                    if(gameContent != null && !TextUtils.isEmpty(gameContent.getGameId())){
                         gameId = gameContent.getGameId();
                     }
                     bindData();

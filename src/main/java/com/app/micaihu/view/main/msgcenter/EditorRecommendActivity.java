@@ -208,6 +208,9 @@ public class EditorRecommendActivity extends BaseListActivity<NewEditorRmdBean> 
                     } else {
                         refreshRecommendList(true, 4);
                     }
+                } else {
+                    // As on a network error, the page shows whatever is cached.
+                    refreshRecommendList(true, 4);
                 }
             }
         };

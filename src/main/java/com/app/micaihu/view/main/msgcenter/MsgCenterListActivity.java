@@ -63,11 +63,11 @@ public class MsgCenterListActivity extends BaseListActivity<MsgList> {
     }
 
     /**
-     * A null dataList means nothing has loaded yet, so the empty view is shown. Otherwise the
-     * footer reports that nothing more exists. Any other type changes neither.
+     * A null or empty dataList means no message is shown, so the empty view is shown. Otherwise
+     * the footer reports that nothing more exists. Any other type changes neither.
      */
     private void showEmptyOrNoMoreHint() {
-        if (null == dataList) {
+        if (null == dataList || dataList.isEmpty()) {
             if (TextUtils.equals(msgType, "1")) {
                 showEmptyView(4, R.drawable.empty_icon_comment,
                         getString(R.string.msg_empty_comment), null,
@@ -146,7 +146,8 @@ public class MsgCenterListActivity extends BaseListActivity<MsgList> {
                             }
                         }
                         // The size check ran before filtering, so a page whose items were all
-                        // filtered out still reaches here. On pull-down that empties the list.
+                        // filtered out still reaches here. On pull-down that empties the list, and
+                        // an empty list shows the empty view.
                         if (isPullDown) {
                             dataList.clear();
                         }
@@ -157,7 +158,11 @@ public class MsgCenterListActivity extends BaseListActivity<MsgList> {
                         } else {
                             adapter.notifyDataSetChanged();
                         }
-                        setFooterState(3, null);
+                        if (dataList.isEmpty()) {
+                            showEmptyOrNoMoreHint();
+                        } else {
+                            setFooterState(3, null);
+                        }
                     } else {
                         // An empty or missing page gives the empty view before any data, or the
                         // no-more footer after.
