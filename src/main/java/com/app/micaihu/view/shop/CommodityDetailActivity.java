@@ -56,6 +56,7 @@ import com.app.utils.common.image.ImageLoader;
 import com.app.utils.common.statusbar.StatusBarUtil;
 import com.app.widget.LoadView;
 import com.baidu.mobstat.StatService;
+import com.blankj.utilcode.util.CloseUtils;
 import com.facebook.common.internal.Closeables;
 import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.common.memory.PooledByteBufferInputStream;
@@ -453,8 +454,8 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                             } finally {
                                 Closeables.closeQuietly(pooledByteBufferInputStream);
                                 CloseableReference.closeSafely(imageReference);
+                                CloseUtils.closeIOQuietly(outputStream);
                                 try {
-                                    outputStream.close();
                                     fos.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -464,22 +465,14 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                             e.printStackTrace();
                             Closeables.closeQuietly(pooledByteBufferInputStream);
                             CloseableReference.closeSafely(imageReference);
-                            try {
-                                outputStream.close();
-                            } catch (IOException ioException) {
-                                ioException.printStackTrace();
-                            }
+                            CloseUtils.closeIOQuietly(outputStream);
                         }
                     }
                 }
 
                 @Override
                 protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
-                    try {
-                        outputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    CloseUtils.closeIOQuietly(outputStream);
                 }
             };
             dataSource.subscribe(subscriber, imageExecutor.forBackgroundTasks());
