@@ -60,7 +60,6 @@ public class ImageShowActivity extends BaseActivity
             switch (msg.what) {
                 case MSG_DOWNLOAD_SUCCESS:
                     try {
-                        String imagePath = (String) msg.obj;
                         ToastUtils2.showShort(getResources().getString(R.string.detail_image_down_prompt));
                     } catch (Exception e) {
                     }
@@ -109,10 +108,10 @@ public class ImageShowActivity extends BaseActivity
 
     // 初始化视图
     private void initViews() {
-        imageViewPager = (HackyViewPager) findViewById(R.id.hvp_imagecontainer);
-        descView = (TextView)findViewById(R.id.tv_desc);
-        titleView = (TextView)findViewById(R.id.tv_apptitle);
-        downloadButton = (ImageView)findViewById(R.id.tv_appright);
+        imageViewPager = findViewById(R.id.hvp_imagecontainer);
+        descView = findViewById(R.id.tv_desc);
+        titleView = findViewById(R.id.tv_apptitle);
+        downloadButton = findViewById(R.id.tv_appright);
 
         titleView.setVisibility(View.GONE);
         downloadButton.setImageResource(R.drawable.imagedetail_download_selector);

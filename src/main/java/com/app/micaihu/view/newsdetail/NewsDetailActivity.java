@@ -435,9 +435,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 || TextUtils.equals(newsContent.getArticleType(), "32")) {
             authorLayout = findViewById(R.id.page_head_author_layout);
             authorLayout.setOnClickListener(this);
-            TextView authorName = (TextView) authorLayout.findViewById(R.id.page_head_author);
+            TextView authorName = authorLayout.findViewById(R.id.page_head_author);
             authorName.setText(newsContent.getAuthorName());
-            CustomImageView userIcon = (CustomImageView) authorLayout.findViewById(R.id.page_head_usericon);
+            CustomImageView userIcon = authorLayout.findViewById(R.id.page_head_usericon);
             ImageLoader.getInstance().displayImage(userIcon, newsContent.getAuthorHeadPic());
             if (TextUtils.isEmpty(newsContent.getCommentNum()) || "0".equals(newsContent.getCommentNum())) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) commentCountView.getLayoutParams();
@@ -478,8 +478,6 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void scroll(int l, int t, int oldl, int oldt) {
                 updateAuthorBar(t);
-
-                boolean isMarketScroll = marketMode;
 
                 //滚动到距文章底部不足屏幕高度3/4
                 if (t > (newsView.webView.getHeight() - anchor)) {
@@ -598,8 +596,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
     private class MyWebViewClient extends WebViewClient {
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
         }
 
         @Override
@@ -626,7 +624,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
             if (!TextUtils.isEmpty(schemaStr) && !schemaStr.equals("http") && !schemaStr.equals("https") && !schemaStr.equals("abou")) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
@@ -648,7 +646,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String url) {
             if (isFinishing()) {
                 return;
             }
@@ -684,7 +682,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     if (!scrollGuideNeeded || !SettingsStore.getInstance().getBoolean(PrefKeys.SHOW_COMMENT_GUIDE, true)) {
                         scrollGuideNeeded = false;
                     } else {//引导查看评论
-                        final FrameLayout guideBg = (FrameLayout) findViewById(R.id.ll_guide_bg);
+                        final FrameLayout guideBg = findViewById(R.id.ll_guide_bg);
                         if (guideBg != null) {
                             scrollView.setOnScrollListener(new DetailScrollView.ScrollListener() {
                                 boolean isShow = true;
@@ -757,16 +755,16 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     private void initViews() {
         addArmyView = findViewById(R.id.viewAddArmy);
         armyCard = findViewById(R.id.cardViewAddArmy);
-        scrollView = (DetailScrollView) findViewById(R.id.psv_psrsolview);
-        newsView = (DetailNewsView) findViewById(R.id.dnv_newsview);
+        scrollView = findViewById(R.id.psv_psrsolview);
+        newsView = findViewById(R.id.dnv_newsview);
         newsView.bindActivity(this);
         newsView.requestTag = requestTag;
-        commentList = (CommentListView) findViewById(R.id.prlv_listview);
-        loadView = (LoadView) findViewById(R.id.lv_loadview);
+        commentList = findViewById(R.id.prlv_listview);
+        loadView = findViewById(R.id.lv_loadview);
         loadView.setErrorPageClickListener(this);
         final View commentInput = findViewById(R.id.tv_comment);
-        commentCountView = (TextView) findViewById(R.id.tv_commentSum);
-        shareCountView = (TextView) findViewById(R.id.tv_shareSum);
+        commentCountView = findViewById(R.id.tv_commentSum);
+        shareCountView = findViewById(R.id.tv_shareSum);
         View commentBottom = findViewById(R.id.newsDetail_comment_layout);
         commentInput.getLayoutParams().width = ScreenUtils.getScreenWidth() * 3 / 7;
         commentBottom.requestLayout();
@@ -774,7 +772,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
         findViewById(R.id.iv_share).setOnClickListener(this);
         findViewById(R.id.iv_report).setOnClickListener(this);
-        collectIcon = (ImageView) findViewById(R.id.iv_collect);
+        collectIcon = findViewById(R.id.iv_collect);
         collectIcon.setOnClickListener(this);
         commentInput.setOnClickListener(this);
         commentBottom.setOnClickListener(this);
@@ -1017,8 +1015,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         if (requestCode == 9999 && resultCode == RESULT_OK) {
             //返回文章页，检测评论列表数据
             if (data != null && newsView != null) {
-                String data2 = data.getStringExtra("parameter1");
-                newsView.handleResult(data2);
+                newsView.handleResult(data.getStringExtra("parameter1"));
             }
         }
     }

@@ -63,11 +63,11 @@ public class NewsTopicsActivity extends BaseListActivity<NewsEntity> implements 
         addRightButton(R.drawable.detail_menu_black_selector).setOnClickListener(this);
         if (pullRefreshView != null){
             bannerView= LayoutInflater.from(this).inflate(R.layout.layout_topics_head, null);
-            bannerImage = (CustomImageView)bannerView.findViewById(R.id.civ_banner);
+            bannerImage = bannerView.findViewById(R.id.civ_banner);
             pullRefreshView.getRefreshableView().addHeaderView(bannerView);
 
             aboutView= LayoutInflater.from(this).inflate(R.layout.layout_topics_about, null);
-            noticeView = (TextView)aboutView.findViewById(R.id.tv_about);
+            noticeView = aboutView.findViewById(R.id.tv_about);
             // The header count grows here. onItemClick subtracts it to map list positions onto
             // dataList.
             pullRefreshView.getRefreshableView().addHeaderView(aboutView);
@@ -197,7 +197,7 @@ public class NewsTopicsActivity extends BaseListActivity<NewsEntity> implements 
         ArticleUtils.openArticle(newsEntity,this, "1");
 
         // 设置已读
-        TextView titleView = (TextView) view.findViewById(R.id.item_public_title);
+        TextView titleView = view.findViewById(R.id.item_public_title);
         if (titleView != null) {
             titleView.setEnabled(false);
         }
