@@ -112,11 +112,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
     private void initViews() {
         setTitleText("设置");
         findViewById(R.id.page_head_title).setOnClickListener(this);
-        wifiSwitch = (SwitchButton) findViewById(R.id.option_wifi);
-        textSizeView = (TextView) findViewById(R.id.textView_size);
-        cacheSizeView = (TextView) findViewById(R.id.clear);
-        versionSizeView = (TextView) findViewById(R.id.option_version_size);
-        pullSwitch = (SwitchButton) findViewById(R.id.option_pull);
+        wifiSwitch = findViewById(R.id.option_wifi);
+        textSizeView = findViewById(R.id.textView_size);
+        cacheSizeView = findViewById(R.id.clear);
+        versionSizeView = findViewById(R.id.option_version_size);
+        pullSwitch = findViewById(R.id.option_pull);
 
         aboutOption = findViewById(R.id.option_about);
         textSizeOption = findViewById(R.id.option_textsize);
@@ -190,10 +190,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
         // If no app store can handle the market link, a toast is shown instead of crashing.
         Uri uri = Uri.parse("market://details?id="
                 + getPackageName());
-        Intent localIntent = new Intent(Intent.ACTION_VIEW,
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 uri);
         try {
-            startActivity(localIntent);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             ToastUtils2.showLong(AppApplication
                     .getInstance().getString(R.string.set_nomark));
@@ -314,15 +314,15 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
                     .findViewById(android.R.id.background);
             background.getLayoutParams().width = ScreenUtils
                     .getScreenWidth() / 5 * 4;
-            final TextView negaV = (TextView) dialogviews
+            final TextView negaV = dialogviews
                     .findViewById(R.id.btn_negative);
-            final TextView posiV = (TextView) dialogviews
+            final TextView posiV = dialogviews
                     .findViewById(R.id.btn_positive);
 
             negaV.setText(getResources().getString(R.string.common_cancel));
             posiV.setText(getResources().getString(R.string.common_confirm));
 
-            final RadioGroup radioGroup = (RadioGroup) dialogviews
+            final RadioGroup radioGroup = dialogviews
                     .findViewById(R.id.text_radio_group);
             // Indices 0..4 map to button1..button5. Any other value checks the first button.
             switch (AppConfig.textSize) {
@@ -351,8 +351,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
 
                 @Override
                 public void onClick(View view) {
-                    int i = view.getId();
-                    if (i == R.id.btn_negative) {
+                    int id = view.getId();
+                    if (id == R.id.btn_negative) {
                         if (textSizeDialog != null) {
                             try {
                                 textSizeDialog.dismiss();
@@ -361,7 +361,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
                             }
                         }
 
-                    } else if (i == R.id.btn_positive) {
+                    } else if (id == R.id.btn_positive) {
                         // If no button is checked, 0 is saved.
                         int index = 0;
                         switch (radioGroup.getCheckedRadioButtonId()) {
@@ -454,32 +454,32 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         Intent intent;
-        int i = view.getId();
-        if (i == R.id.option_textsize) {
+        int id = view.getId();
+        if (id == R.id.option_textsize) {
             showTextSizeDialog();
             StatService.onEvent(this, "053", "设置字体", 1);
-        } else if (i == R.id.option_clear) {
+        } else if (id == R.id.option_clear) {
             showClearCacheDialog();
             StatService.onEvent(this, "053", "清理缓存", 1);
-        } else if (i == R.id.option_pingfen) {
+        } else if (id == R.id.option_pingfen) {
             openMarket();
             StatService.onEvent(this, "053", "评分", 1);
-        } else if (i == R.id.option_about) {
+        } else if (id == R.id.option_about) {
             intent = new Intent(this, WebActivity.class);
             intent.putExtra("title", "关于我们");
             intent.putExtra("url", "http://app.newsapp.example/app/task/about");
             startActivity(intent);
             StatService.onEvent(this, "053", "关于我们", 1);
-        } else if (i == R.id.option_vertion) {
+        } else if (id == R.id.option_vertion) {
             new UpdateChecker().checkUpdate(this, true);
             StatService.onEvent(this, "053", "检测升级", 1);
-        } else if (i == R.id.option_yijian) {
+        } else if (id == R.id.option_yijian) {
             startActivity(new Intent(this, AliFeedBackActivity.class));
             StatService.onEvent(this, "053", "反馈", 1);
-        } else if (i == R.id.option_wifi) {
+        } else if (id == R.id.option_wifi) {
             toggleWifiImages();
             StatService.onEvent(this, "053", "仅wifi查看图片", 1);
-        } else if (i == R.id.textView_cancel_login) {
+        } else if (id == R.id.textView_cancel_login) {
             // Logout clears the stored user, tokens and block list and broadcasts "logOutSuccess"
             // before leaving the page.
             if (UserManager.getInstance().isLogin()) {
@@ -492,7 +492,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
                 StatService.onEvent(this, "053", "注销", 1);
             }
 
-        } else if (i == R.id.option_pull) {
+        } else if (id == R.id.option_pull) {
 
             // Saved before push is enabled or disabled, so the stored value matches the switch
             // even if that call throws.
@@ -505,7 +505,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
                 StatService.onEvent(this, "053", "关闭推送", 1);
             }
 
-        } else if (i == R.id.option_blacklist) {
+        } else if (id == R.id.option_blacklist) {
             // Logged-out users are sent to login instead of the blacklist, which needs a uid.
             if (UserManager.getInstance().isLogin()) {
                 intent = new Intent(this, BlacklistActivity.class);
@@ -513,7 +513,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 UserManager.getInstance().toLogin(this);
             }
-        } else if (i == R.id.page_head_title) {
+        } else if (id == R.id.page_head_title) {
             showChannelInfo();
         }
 

@@ -62,8 +62,8 @@ class ArmyInviteMemberListActivity :
     }
 
     private fun setupViewPager() {
-        // Both pages get the same Bundle, so each reads the id under Config.Extra.id. Each call
-        // appends two more pages.
+        // Both pages get the same Bundle, so each reads the id under
+        // Constants.IntentExtras.KEY_ID. Each call appends two more pages.
         fragments.add(InviteAttentionFragment().apply { arguments = args })
         fragments.add(InviteFansFragment().apply { arguments = args })
         val adapter = TabPagerAdapter(supportFragmentManager, fragments, titles.toTypedArray())
@@ -99,10 +99,9 @@ class ArmyInviteMemberListActivity :
                 return titleView
             }
         }
-        val viewPager1 = findViewById<ViewPager>(R.id.viewPager)
         // With 2 pages the limit is 2, so both fragments stay alive and switching tabs does not
         // recreate them.
-        viewPager1.offscreenPageLimit = fragments.size
+        viewPager.offscreenPageLimit = fragments.size
         findViewById<MagicIndicator>(R.id.magicIndicator).navigator =
             navigator
         ViewPagerHelper.bind(findViewById<MagicIndicator>(R.id.magicIndicator), viewPager)

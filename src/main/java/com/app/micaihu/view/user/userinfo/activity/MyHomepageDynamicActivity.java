@@ -24,6 +24,7 @@ import com.app.micaihu.bean.infor.UserHomePage;
 import com.app.micaihu.bean.infor.UserInfor;
 import com.app.micaihu.bean.interactive.BaseOprationListener;
 import com.app.micaihu.tracking.Constants;
+import com.app.micaihu.tracking.TrackingEvents;
 import com.app.micaihu.custom.view.CustomImageView;
 import com.app.micaihu.custom.view.HackyViewPager;
 import com.app.micaihu.callback.JsonCallback;
@@ -274,7 +275,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
         if(length>=5){
             userIdText.setText("军牌"+" "+homeUid.substring(length-5,length));
         }
-        scrollableLayout = (ScrollableLayout) findViewById(R.id.scrollableLayout);
+        scrollableLayout = findViewById(R.id.scrollableLayout);
         scrollableLayout.setOnScrollListener(this);
         // The collapse height is the 44dp title bar plus the status bar, so the header scrolls
         // away until just the title bar remains.
@@ -287,38 +288,38 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
         warZoneText = findViewById(R.id.tvWarZone);
         armyGroupText = findViewById(R.id.tvArmyGroupInfo);
 
-        headLayout = (LinearLayout) findViewById(R.id.rl_homepage_head);
+        headLayout = findViewById(R.id.rl_homepage_head);
         headLayout.setOnClickListener(this);
-        headImage = (ImageView) findViewById(R.id.civ_headimg);
+        headImage = findViewById(R.id.civ_headimg);
         junxianLayout = findViewById(R.id.ll_junxian);
-        rankIcon = (CustomImageView) findViewById(R.id.civ_junxian);
+        rankIcon = findViewById(R.id.civ_junxian);
         junxianLayout.setOnClickListener(this);
-        titleText = (TextView) findViewById(R.id.tv_headtitle);
-        attentionButton = (TextView) findViewById(R.id.home_header_attention_bt);
-        attentionButtonTop = (TextView) findViewById(R.id.home_header_attention_bt_top);
+        titleText = findViewById(R.id.tv_headtitle);
+        attentionButton = findViewById(R.id.home_header_attention_bt);
+        attentionButtonTop = findViewById(R.id.home_header_attention_bt_top);
         attentionButton.setOnClickListener(this);
         attentionButtonTop.setOnClickListener(this);
 
 
-        signatureText = (TextView) findViewById(R.id.signature);
+        signatureText = findViewById(R.id.signature);
 
 
-        attentionNumText = (TextView) findViewById(R.id.tv_attentionnum);
-        fansNumText = (TextView) findViewById(R.id.tv_fansnum);
-        arrowIcon = (ImageView) findViewById(R.id.iv_arraw);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.navig_tab);
-        viewPager = (HackyViewPager) findViewById(R.id.view_pager);
-        editButton = (TextView) findViewById(R.id.edit_btn);
+        attentionNumText = findViewById(R.id.tv_attentionnum);
+        fansNumText = findViewById(R.id.tv_fansnum);
+        arrowIcon = findViewById(R.id.iv_arraw);
+        tabLayout = findViewById(R.id.navig_tab);
+        viewPager = findViewById(R.id.view_pager);
+        editButton = findViewById(R.id.edit_btn);
         editButton.setOnClickListener(this);
         vipIcon = findViewById(R.id.iv_v);
         signatureIcon = findViewById(R.id.iv_signature);
         signatureLayout = findViewById(R.id.ll_signature);
         signatureLayout.setOnClickListener(this);
 
-        loadView = (LoadView) findViewById(R.id.ld_loadview);
+        loadView = findViewById(R.id.ld_loadview);
         loadView.setErrorPageClickListener(this);
 
-        moreButton = (ImageView) findViewById(R.id.iv_more);
+        moreButton = findViewById(R.id.iv_more);
         moreButton.setOnClickListener(this);
 
         leftBackIcon = findViewById(R.id.iv_appleft);
@@ -474,12 +475,12 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
 
         // The big avatar is only looked up here. Before the first bind it is null, which is why
         // refreshUserInfo checks it.
-        bigHeadImage = (ImageView) findViewById(R.id.img_head);
+        bigHeadImage = findViewById(R.id.img_head);
         ImageLoader.loadWithPlaceholder(homePage.getHeadPic(), bigHeadImage,R.drawable.task_head_nologging_nor);
         ImageLoadHelper.getInstance().loadImage(rankIcon,homePage.getRankIcon());
         bigHeadImage.setOnClickListener(this);
         ImageLoader.loadWithPlaceholder(homePage.getHeadPic(), headImage,R.drawable.task_head_nologging_nor);
-        nicknameText = (TextView) findViewById(R.id.txt_nickname);
+        nicknameText = findViewById(R.id.txt_nickname);
         nicknameText.setText(homePage.getNickName());
         titleText.setText(homePage.getNickName());
         TextView militaryServiceTime= findViewById(R.id.txt_time);
@@ -540,23 +541,23 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
                 }
                 String type = homePage.getNavList().get(i).getNavType();
                 if (TextUtils.equals("0", type)) {// 评论
-                    CommentListFragment f2 = CommentListFragment.newInstance(homePage.getNavList().get(i), homeUid);
+                    CommentListFragment fragment = CommentListFragment.newInstance(homePage.getNavList().get(i), homeUid);
                     // Only the tab at index 0 is seeded with the lists that came with the home
                     // page response.
                     if (i == 0) {
-                        f2.setCommentList(homePage.getCmtList());
+                        fragment.setCommentList(homePage.getCmtList());
                     }
-                    fragments.add(f2);
+                    fragments.add(fragment);
                 } else if (TextUtils.equals("1", type) || TextUtils.equals("2", type) ||
                         TextUtils.equals("3", type) || TextUtils.equals("4", type)) {
-                    NewsListFragment f2 = NewsListFragment.newInstance(homePage.getNavList().get(i), homeUid);
+                    NewsListFragment fragment = NewsListFragment.newInstance(homePage.getNavList().get(i), homeUid);
                     if (i == 0) {
-                        f2.setNewsList(homePage.getNewsList());
+                        fragment.setNewsList(homePage.getNewsList());
                     }
-                    fragments.add(f2);
+                    fragments.add(fragment);
                 } else if (TextUtils.equals("5",type)){
-                    NavTabFragment f2 = NavTabFragment.newInstance(homePage.getNavList().get(i), homeUid);
-                    fragments.add(f2);
+                    NavTabFragment fragment = NavTabFragment.newInstance(homePage.getNavList().get(i), homeUid);
+                    fragments.add(fragment);
                     if (openNavTab){
                         selectTab=i;
                     }
@@ -892,7 +893,7 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.home_header_attention_bt:
             case R.id.home_header_attention_bt_top:
-                EventTracker.onEvent("attentionbutton_click","个人中心");
+                EventTracker.onEvent(TrackingEvents.attentionButtonClick,"个人中心");
                 toggleAttention();
                 break;
             case R.id.iv_more:
@@ -951,10 +952,10 @@ public class MyHomepageDynamicActivity extends BaseActivity implements View.OnCl
                 moreButton==null){
             return;
         }
-        float currentYF = (float) currentY;
+        float currentYF = currentY;
         // Float division gives the fraction of the header scrolled away. For example, 60 / 240 =
         // 0.25. A maxY of 0 throws no exception but gives a non-finite ratio.
-        float al = currentYF / (float) maxY;
+        float al = currentYF / maxY;
 
         updateTitleAlpha(al);
 
