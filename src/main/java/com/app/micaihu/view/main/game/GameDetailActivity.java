@@ -58,7 +58,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Game detail screen. It loads one game article, fills GameDescView with it and lists the comments
@@ -104,25 +103,25 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Stores the video state in the static fields before the activity starts, so the opened screen
-     * can continue the player in that state. The title argument is what gets stored as pendingUrl.
+     * can continue the player in that state.
      */
-    public static void launch(Context mContext, String param1, String param2, int screenPattern, String title, Object... args) {
-        pendingUrl = title;
+    public static void launch(Context mContext, String articleId, String sourceType, int screenState, String url, Object... args) {
+        pendingUrl = url;
         pendingArgs = args;
-        pendingScreenState = screenPattern;
+        pendingScreenState = screenState;
         Intent i = new Intent(mContext, GameDetailActivity.class);
-        i.putExtra("parameter1", param1);
-        i.putExtra("parameter2", param2);
+        i.putExtra("parameter1", articleId);
+        i.putExtra("parameter2", sourceType);
         mContext.startActivity(i);
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Extras and backgroundColorRes are set before super.onCreate, so they are already in
         // place when the base class's onCreate runs.
         readIntentParams();
         backgroundColorRes = R.color.common_bg_color_8;
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_game_detail);
         immersive = true;
         // Registered here and unregistered in onDestroy. While registered, onEventMainThread
@@ -245,12 +244,12 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(DataBean<GameScoreBean> response) {
                 if (response.noError()) {
                     GameScoreBean scoreBean = response.getData();
-                    String grandCore = scoreBean.getGradeScore();
+                    String gradeScore = scoreBean.getGradeScore();
                     String perStarNum = scoreBean.getPerStartNum();
 
                     // Only gradeScore and perStartNum come from this response. The rating bar uses
                     // latestStar, which onEventMainThread set before calling this.
-                    gameContent.setGradeScore(grandCore);
+                    gameContent.setGradeScore(gradeScore);
                     gameContent.setPerStartNum(perStarNum);
                     if (descView != null) {
                         descView.refreshScore();
@@ -294,38 +293,38 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        loadingView = (LoadingView) findViewById(R.id.gameLoading);
-        shareButton = (TextView)findViewById(R.id.tvShare);
-        commentButton = (TextView)findViewById(R.id.tvComment);
+        loadingView = findViewById(R.id.gameLoading);
+        shareButton = findViewById(R.id.tvShare);
+        commentButton = findViewById(R.id.tvComment);
         shareButton.setOnClickListener(this);
         commentButton.setOnClickListener(this);
-        scrollView = (DetailScrollView) findViewById(R.id.psv_psrsolview);
-        descView = (GameDescView) findViewById(R.id.gdv_game_content);
+        scrollView = findViewById(R.id.psv_psrsolview);
+        descView = findViewById(R.id.gdv_game_content);
         descView.initViews();
         descView.setActivity(this);
         descView.getCwvContentWebview().setFocusable(false);
-        commentListView = (GameCommentListView) findViewById(R.id.prlv_listview);
-        loadView = (LoadView) findViewById(R.id.lv_laodview);
-        bottomContainer = (LinearLayout) findViewById(R.id.ll_btn_container_gone);
-        bottomLoadingView = (LoadingView) findViewById(R.id.btn_opration_gone);
+        commentListView = findViewById(R.id.prlv_listview);
+        loadView = findViewById(R.id.lv_laodview);
+        bottomContainer = findViewById(R.id.ll_btn_container_gone);
+        bottomLoadingView = findViewById(R.id.btn_opration_gone);
         bottomLoadingView.setEventData(TrackingEvents.INSTANCE.getGameDetail());
-        goCommentText = (TextView) findViewById(R.id.tv_gocomment_gone);
-        commentLayout = (LinearLayout) findViewById(R.id.btn_comment_gone);
-        ratingBar = (RatingBarView) findViewById(R.id.rb_comment_scroe_gone);
+        goCommentText = findViewById(R.id.tv_gocomment_gone);
+        commentLayout = findViewById(R.id.btn_comment_gone);
+        ratingBar = findViewById(R.id.rb_comment_scroe_gone);
         commentLayout.setOnClickListener(descView);
         goCommentText.setText(AppApplication.getInstance().getString(R.string.game_go_comment));
         divider = findViewById(R.id.game_divider);
         divider.setVisibility(View.GONE);
-        leftButton = (ImageView) findViewById(R.id.game_left);
+        leftButton = findViewById(R.id.game_left);
         leftButton.setImageResource(R.drawable.common_backbtn_icon);
-        rightButton = (ImageView) findViewById(R.id.game_right);
+        rightButton = findViewById(R.id.game_right);
         rightButton.setImageResource(R.drawable.detail_menu_white_selector);
         rightButton.setOnClickListener(this);
         titleBackground = findViewById(R.id.game_bg);
         titleBackground.setBackgroundColor(getResources().getColor(R.color.transparent));
-        gameIcon = (CustomImageView) findViewById(R.id.page_head_usericon);
-        titleText = (TextView) findViewById(R.id.page_head_author);
-        authorLayout = (LinearLayout) findViewById(R.id.page_head_author_layout);
+        gameIcon = findViewById(R.id.page_head_usericon);
+        titleText = findViewById(R.id.page_head_author);
+        authorLayout = findViewById(R.id.page_head_author_layout);
         loadView.setErrorPageClickListener(this);
         initWebViewClient();
         findViewById(R.id.ll_head_click).setOnClickListener(this);
@@ -542,7 +541,6 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
-                                descView.getJcVideoplayer();
                                 VideoPlayerController.backPress();
                                 videoInTinyWindow = false;
                             }
@@ -556,8 +554,6 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         if (descView != null && descView.getContent() != null && descView.getContent().getVisibility() == View.GONE) {
-            int top = descView.getStickyTop();
-            int duration = ScreenUtils.dp2px(this, 44);
             handleScroll(t, descView.getStickyTop() - ScreenUtils.dp2px(this, 44));
 
         }
@@ -617,7 +613,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                 return true;
             } else {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
@@ -633,7 +629,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String url) {
             // pageLoaded limits script injection and revealing the comment list to the first
             // finished page. Later navigation inside the web view doesn't repeat them, and nothing
             // runs once the activity is finishing.
@@ -647,8 +643,8 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
         }
     }
 
@@ -670,11 +666,11 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             // split drops trailing empty strings, so the script's trailing comma adds no entry:
             // "a,b," becomes [a, b].
             String[] imgarr = img.split(",");
-            List urlsList = new ArrayList<>();
+            ArrayList<String> urlsList = new ArrayList<>();
             for (String anImgarr : imgarr) {
                 urlsList.add(anImgarr);
             }
-            intent.putStringArrayListExtra("parameter1", (ArrayList<String>) urlsList);
+            intent.putStringArrayListExtra("parameter1", urlsList);
             // A non-numeric position makes Integer.valueOf throw NumberFormatException.
             intent.putExtra("parameter2", Integer.valueOf(position));
             if (gameContent != null) {

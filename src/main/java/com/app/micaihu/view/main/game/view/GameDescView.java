@@ -3,6 +3,7 @@ package com.app.micaihu.view.main.game.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -135,7 +136,7 @@ public class GameDescView extends NestedScrollView implements View.OnClickListen
         expandButton.setOnClickListener(this);
         videoPlayer.setmAutoDirection(false);
         // Fully transparent, so the page background shows behind the HTML.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
     }
 
@@ -331,9 +332,9 @@ public class GameDescView extends NestedScrollView implements View.OnClickListen
 
             case R.id.tv_editor_name: {
                 if (gameContent != null) {
-                    String uidLinkValue = gameContent.getSourceQQ();
-                    if (!StringUtils.isEmpty(uidLinkValue)) {
-                        ClipboardUtils.copyText(uidLinkValue);
+                    String sourceQQ = gameContent.getSourceQQ();
+                    if (!StringUtils.isEmpty(sourceQQ)) {
+                        ClipboardUtils.copyText(sourceQQ);
                         ToastUtils.showShort("已复制成功");
                     }
                 }
@@ -374,7 +375,7 @@ public class GameDescView extends NestedScrollView implements View.OnClickListen
             case R.id.tv_expends: {
                 // Receives the current state and flips it: true collapses the text, false expands
                 // it.
-                setExpanded(expanded);
+                toggleExpanded(expanded);
                 break;
             }
             default:
@@ -384,7 +385,7 @@ public class GameDescView extends NestedScrollView implements View.OnClickListen
     }
 
     //toggle记录展开收起状态
-    private void setExpanded(boolean expanded) {
+    private void toggleExpanded(boolean expanded) {
         if (videoContainer != null && webView != null) {
             // Acts only while the web view itself is visible. Otherwise the state and the button
             // text stay unchanged.

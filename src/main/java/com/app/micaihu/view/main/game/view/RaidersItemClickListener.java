@@ -31,18 +31,18 @@ class RaidersItemClickListener implements AdapterView.OnItemClickListener {
         } else if (position < 0) {
             position = 0;
         }
-        GameRaidersEntity object = (GameRaidersEntity) loader.strategies.get(position);
-        if (object == null) {
+        GameRaidersEntity strategy = (GameRaidersEntity) loader.strategies.get(position);
+        if (strategy == null) {
             return;
         }
         Intent intent = new Intent(  );
-        intent.putExtra( "parameter1", object.getArticleId() );
-        intent.putExtra( "parameter2", object.getGameId() );
+        intent.putExtra( "parameter1", strategy.getArticleId() );
+        intent.putExtra( "parameter2", strategy.getGameId() );
         // The article type picks the screen: "24" opens the news page and "25" opens the video
         // page.
-        if (TextUtils.equals( object.getArticleType(), "24" )) {
+        if (TextUtils.equals( strategy.getArticleType(), "24" )) {
             intent.setClass( loader.gameDescView.activity, GameRaidersNewsActivity.class );
-        } else if (TextUtils.equals( object.getArticleType(), "25" )) {
+        } else if (TextUtils.equals( strategy.getArticleType(), "25" )) {
             intent.setClass( loader.gameDescView.activity, GameRaidersVideoActivity.class );
         }
         if (intent.getComponent() == null) return;
