@@ -96,7 +96,7 @@ public class GameCommentActivity extends BaseActivity implements View.OnClickLis
 
     private void initViews() {
         setTitleText(AppApplication.getInstance().getString(com.app.micaihu.R.string.evaluate));
-        contentEditText = (MaxByteLengthEditText) this.findViewById(com.app.sy.R.id.content);
+        contentEditText = this.findViewById(com.app.sy.R.id.content);
         contentEditText.setMaxByteLength(MAX_CONTENT_BYTES);
         contentEditText.addTextChangedListener(this);
         contentEditText.setOnClickListener(this);
@@ -105,13 +105,13 @@ public class GameCommentActivity extends BaseActivity implements View.OnClickLis
         menuLayout = this.findViewById(com.app.micaihu.R.id.menushowLayout);
         showExpressButton = this.findViewById(com.app.micaihu.R.id.iv_showbiaoqing);
         showExpressButton.setOnClickListener(this);
-        sendButton = (TextView)this.findViewById(com.app.micaihu.R.id.tv_send);
+        sendButton = this.findViewById(com.app.micaihu.R.id.tv_send);
         sendButton.setOnClickListener(this);
-        expressPanel = (MyExpressView)this.findViewById(com.app.micaihu.R.id.expresspanel);
+        expressPanel = this.findViewById(com.app.micaihu.R.id.expresspanel);
         expressPanel.setup(contentEditText,inputLayout, 5, com.app.micaihu.R.drawable.expression_yuandian,context);
-        ratingBar = (RatingBarView) findViewById(com.app.micaihu.R.id.rbv_star);
+        ratingBar = findViewById(com.app.micaihu.R.id.rbv_star);
         ratingBar.setOnRatingChangeListener(this);
-        promptText = (TextView) findViewById(com.app.micaihu.R.id.tv_prompt);
+        promptText = findViewById(com.app.micaihu.R.id.tv_prompt);
         // Works with keyboardThreshold; on a 1920 px screen the threshold is 640 px.
         findViewById(com.app.micaihu.R.id.rl_activity).addOnLayoutChangeListener(this);
         //判断键盘弹起关闭的最大高度，空余三分之二高度时，认为软件已弹起
@@ -236,12 +236,12 @@ public class GameCommentActivity extends BaseActivity implements View.OnClickLis
                         // taken as the keyboard height. With a 1920 px screen, bar top at 1000 and
                         // bar height 120, that gives 800. The menu area gets that height, so the
                         // expression panel fills the keyboard's space.
-                        int[] arrayOfInt = new int[2];
-                        inputLayout.getLocationOnScreen(arrayOfInt);
-                        float currentbottombar = arrayOfInt[1] + inputLayout.getHeight();
+                        int[] location = new int[2];
+                        inputLayout.getLocationOnScreen(location);
+                        float currentbottombar = location[1] + inputLayout.getHeight();
                         int currentKeyboardHeight = (int)(ScreenUtils.getScreenHeight() - currentbottombar);
-                        ViewGroup.LayoutParams localLayoutParams = menuLayout.getLayoutParams();
-                        localLayoutParams.height = currentKeyboardHeight;
+                        ViewGroup.LayoutParams layoutParams = menuLayout.getLayoutParams();
+                        layoutParams.height = currentKeyboardHeight;
                         inputLayout.setTag(true);
                     }
                 }, 1000);
@@ -262,7 +262,7 @@ public class GameCommentActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Publishing resumes only if text and a star score are still present; otherwise the result
         // is ignored.
-        if(requestCode == 190&&resultCode == RESULT_OK){
+        if(requestCode == UserManager.REQUEST_LOGIN&&resultCode == RESULT_OK){
             if (contentEditText != null && !TextUtils.isEmpty(contentEditText.getText().toString().trim())) {
                 if(starScore>0){
                     publishComment();

@@ -102,7 +102,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
             Intent intent = new Intent();
             // The injected script ends the list with a comma; String.split drops trailing empty
             // strings, so "u0,u1,u2," gives three URLs, not four.
-            String[] res = (String[]) img.split(",");
+            String[] res = img.split(",");
             ArrayList<String> imageUrlList = new ArrayList<>();
             for (int i = 0; i < res.length; i++) {
                 imageUrlList.add(res[i]);
@@ -149,32 +149,30 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
         final View headFunction = findViewById(R.id.page_head_function);
         headFunction.setOnClickListener(this);
 
-        newsView = (GameDetailNewsView) findViewById(R.id.dnv_newsview);
+        newsView = findViewById(R.id.dnv_newsview);
         newsView.initView();
         newsView.requestTag = requestTag;
 
-        scrollView = (DetailScrollView) findViewById(R.id.psv_psrsolview);
-        commentListView = (CommentListView) findViewById(R.id.prlv_listview);
-        loadView = (LoadView) findViewById(R.id.lv_loadview);
+        scrollView = findViewById(R.id.psv_psrsolview);
+        commentListView = findViewById(R.id.prlv_listview);
+        loadView = findViewById(R.id.lv_loadview);
         loadView.setErrorPageClickListener(this);
 
         View commentIndexTextView = findViewById(R.id.tv_comment);
-        commentCountView = (TextView) findViewById(R.id.tv_commentSum);
-        shareCountView = (TextView) findViewById(R.id.tv_shareSum);
+        commentCountView = findViewById(R.id.tv_commentSum);
+        shareCountView = findViewById(R.id.tv_shareSum);
         View commentLayout = findViewById(R.id.newsDetail_comment_layout);
 
         // 评论输入框占屏幕宽度的 3/7
-        int w = ScreenUtils.getScreenWidth() * 3 / 7;
-        commentIndexTextView.getLayoutParams().width = w;
+        commentIndexTextView.getLayoutParams().width = ScreenUtils.getScreenWidth() * 3 / 7;
         // The width changes only the layout params, so the parent must be laid out again for it to
         // take effect.
         commentLayout.requestLayout();
         commentLayout.invalidate();
 
-        final View shartLayout = findViewById(R.id.iv_share);
-        shartLayout.setOnClickListener(this);
+        findViewById(R.id.iv_share).setOnClickListener(this);
         findViewById(R.id.iv_report).setOnClickListener(this);
-        collectView = (ImageView) findViewById(R.id.iv_collect);
+        collectView = findViewById(R.id.iv_collect);
         collectView.setOnClickListener(this);
 
         commentIndexTextView.setOnClickListener(this);
@@ -196,8 +194,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
         @Override
         public void onPageFinished(WebView view, String url) {
             // Do not touch views once the activity is finishing.
-            boolean ate = isFinishing();
-            if (ate) return;
+            if (isFinishing()) return;
             // onPageFinished can fire more than once. The flag keeps setAboutData to the first
             // finished load; scrollToComments also waits for it. Every load (a text size change
             // reloads the page) gets the image script.
@@ -213,9 +210,9 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // URLs shorter than five characters are left to the WebView.
             if (TextUtils.isEmpty(url) || url.length() < 5) return false;
-            String httpScheme = null;
+            String urlHead = null;
             try {
-                httpScheme = url.substring(0, 4);
+                urlHead = url.substring(0, 4);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -224,10 +221,10 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
             // "http", and "abou" matches about: URLs. Any other scheme goes to the system as
             // ACTION_VIEW. If no app takes it, the exception is swallowed and the URL is still
             // consumed.
-            if (!TextUtils.isEmpty(httpScheme) &&
-                    (!httpScheme.equals("http") && !httpScheme.equals("https") && !httpScheme.equals("abou"))) {
+            if (!TextUtils.isEmpty(urlHead) &&
+                    (!urlHead.equals("http") && !urlHead.equals("https") && !urlHead.equals("abou"))) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 intent.setData(uri);
                 try {
@@ -238,11 +235,11 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
                 return true;
             }
             // about: URLs are consumed without loading anything.
-            if (httpScheme.equals("abou")) return true;
+            if (urlHead.equals("abou")) return true;
             // Web links always open in a separate WebActivity, never inside this page.
-            Intent newIn = new Intent(GameRaidersNewsActivity.this, WebActivity.class);
-            newIn.putExtra("url", url);
-            startActivity(newIn);
+            Intent intent = new Intent(GameRaidersNewsActivity.this, WebActivity.class);
+            intent.putExtra("url", url);
+            startActivity(intent);
             return true;
         }
 
@@ -309,7 +306,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(VolleyError res) {
+            public void onError(VolleyError error) {
                 if (loadView != null)
                     loadView.showError(AppApplication.getInstance().getString(R.string.neterror_click));
             }
@@ -321,9 +318,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
             }
         };
 
-        TypeToken<DataBean<GameRaidersContent>> tType = new TypeToken<DataBean<GameRaidersContent>>() {
-        };
-        sendRequest("http://api.example/game/gameStrategy", tType.getType(), params, callback);
+        sendRequest("http://api.example/game/gameStrategy", new TypeToken<DataBean<GameRaidersContent>>() {}.getType(), params, callback);
     }
 
     private void bindContent() {
@@ -339,11 +334,11 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
         headLayout = findViewById(R.id.page_head_layout);
         headLayout.setOnClickListener(this);
         ((TextView) headLayout.findViewById(R.id.game_title)).setText(content.getAppName());
-        final CustomImageView logoIcon = (CustomImageView) headLayout.findViewById(R.id.game_logo);
+        final CustomImageView logoIcon = headLayout.findViewById(R.id.game_logo);
         ImageLoader.getInstance().displayImage(logoIcon, content.getAppIcon());
         ((TextView) headLayout.findViewById(R.id.game_desc)).
                 setText(Html.fromHtml("<font color='#FF8200'>" + content.getDownloadNum() + "</font>人下载"));
-        ((TextView) headLayout.findViewById(R.id.game_download)).setOnClickListener(this);
+        headLayout.findViewById(R.id.game_download).setOnClickListener(this);
 
         // The count is shown only when it is non-empty and not "0"; otherwise the layout's own
         // visibility stays.
@@ -365,8 +360,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
         }
         //设置点击收藏icon
         if (UserManager.getInstance().isLogin()) {
-            boolean collect = content.getIsCollect();
-            if (collect) {
+            if (content.getIsCollect()) {
                 collectView.setImageResource(R.drawable.infor_tabbar_collection_vis);
                 collectView.setTag(true);
             } else {
@@ -392,14 +386,13 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
         if (content == null) return;
         // If the game is installed, it is launched and reported with "3". Otherwise its detail
         // page opens with the current gameId.
-        boolean isinstall = content.isinstall();
-        if (isinstall) {
+        if (content.isinstall()) {
             AppInstallUtils.openApp(this, content.getPackageName());
             DownloadUploadManager.getInstance().reportGameAction(content.getGameId(), "3");
         } else {
-            Intent ln = new Intent(this, GameDetailActivity.class);
-            ln.putExtra("parameter1", gameId);
-            startActivity(ln);
+            Intent intent = new Intent(this, GameDetailActivity.class);
+            intent.putExtra("parameter1", gameId);
+            startActivity(intent);
         }
     }
 
@@ -502,7 +495,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
 
     private void showMoreMenu() {
         if (moreMenuHelper == null) {
-            SlideSelectView.SelectListener helper = new SlideSelectView.SelectListener() {
+            SlideSelectView.SelectListener selectListener = new SlideSelectView.SelectListener() {
                 @Override
                 public void onSelect(int position) {
                     // The chosen position becomes the text size level, kept both in memory and in
@@ -516,7 +509,7 @@ public class GameRaidersNewsActivity extends BaseActivity implements View.OnClic
                             content.getArticleContent(), "text/html", "utf-8", null);
                 }
             };
-            moreMenuHelper = new ShareHelper(this, helper);
+            moreMenuHelper = new ShareHelper(this, selectListener);
         }
         moreMenuHelper.show(content, "1");
     }
