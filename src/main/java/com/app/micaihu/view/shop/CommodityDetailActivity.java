@@ -116,9 +116,9 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
             if (TextUtils.equals(newsContent.getArticleType(), "1") || TextUtils.equals(newsContent.getArticleType(), "17")) {
                 authorLayout = findViewById(R.id.page_head_author_layout);
                 authorLayout.setOnClickListener(this);
-                TextView author = (TextView) authorLayout.findViewById(R.id.page_head_author);
+                TextView author = authorLayout.findViewById(R.id.page_head_author);
                 author.setText(newsContent.getAuthorName());
-                CustomImageView headIcon = (CustomImageView) authorLayout.findViewById(R.id.page_head_usericon);
+                CustomImageView headIcon = authorLayout.findViewById(R.id.page_head_usericon);
                 ImageLoader.getInstance().displayImage(headIcon, newsContent.getAuthorHeadPic());
 
                 if (!TextUtils.isEmpty(newsContent.getCommentNum()) && !"0".equals(newsContent.getCommentNum())) {
@@ -234,18 +234,18 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         loadView = findViewById(R.id.lv_loadview);
         loadView.setErrorPageClickListener(this);
         View commentTextView = findViewById(R.id.tv_comment);
-        commentCountView = (TextView) findViewById(R.id.tv_commentSum);
-        shareCountView = (TextView) findViewById(R.id.tv_shareSum);
-        View commentListView = findViewById(R.id.newsDetail_comment_layout);
+        commentCountView = findViewById(R.id.tv_commentSum);
+        shareCountView = findViewById(R.id.tv_shareSum);
+        View commentLayout = findViewById(R.id.newsDetail_comment_layout);
         commentTextView.getLayoutParams().width = ScreenUtils.getScreenWidth() * 3 / 7;
-        commentListView.requestLayout();
-        commentListView.invalidate();
+        commentLayout.requestLayout();
+        commentLayout.invalidate();
         findViewById(R.id.iv_share).setOnClickListener(this);
         findViewById(R.id.iv_report).setOnClickListener(this);
-        collectButton = (ImageView) findViewById(R.id.iv_collect);
+        collectButton = findViewById(R.id.iv_collect);
         collectButton.setOnClickListener(this);
         commentTextView.setOnClickListener(this);
-        commentListView.setOnClickListener(this);
+        commentLayout.setOnClickListener(this);
         findViewById(R.id.page_head_function).setOnClickListener(this);//更多
         setupWebViewClient();
     }
@@ -293,7 +293,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
 
     private class DetailWebViewClient extends WebViewClient {
         @Override
-        public void onPageFinished(WebView webView, String str) {
+        public void onPageFinished(WebView webView, String url) {
             if (isFinishing()) {
                 return;
             }
@@ -317,7 +317,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
                         showGuide = false;
                     }
                     if (showCommentGuide && SettingsStore.getInstance().getBoolean(PrefKeys.SHOW_COMMENT_GUIDE, true)) {//评论引导
-                        final FrameLayout ll_guide_bg = (FrameLayout) findViewById(R.id.ll_guide_bg);
+                        final FrameLayout ll_guide_bg = findViewById(R.id.ll_guide_bg);
                         if (ll_guide_bg == null) return;
                         scrollView.setOnScrollListener(new DetailScrollView.ScrollListener() {
                             boolean show = true;
@@ -392,12 +392,11 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
             }
             if (!TextUtils.isEmpty(head) && !head.equals("http") && !head.equals("https") && !head.equals("abou")) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                CommodityDetailActivity newsDetailActivity = CommodityDetailActivity.this;
                 try {
-                    newsDetailActivity.startActivity(intent);
+                    CommodityDetailActivity.this.startActivity(intent);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -521,8 +520,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
             }
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && commentListView != null) {
             if (data != null) {
-                boolean b = data.getBooleanExtra("parameter1", false);
-                commentListView.onCommentResult(b);
+                commentListView.onCommentResult(data.getBooleanExtra("parameter1", false));
                 return;
             }
         } else if (requestCode == 9999 && resultCode == Activity.RESULT_OK) {
@@ -621,13 +619,13 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0 && detailView != null &&
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0 && detailView != null &&
                 detailView.webView != null && detailView.webView.canGoBack()) {
             detailView.webView.goBack();
             return true;
         } else {
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, keyEvent);
         }
     }
 
@@ -702,8 +700,8 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         if (selectHelper == null) {
             SlideSelectView.SelectListener selectListener = new SlideSelectView.SelectListener() {
                 @Override
-                public void onSelect(int i) {
-                    AppConfig.textSize = i;
+                public void onSelect(int position) {
+                    AppConfig.textSize = position;
                     SettingsStore.getInstance().putInt(PrefKeys.TEXT_SIZE, AppConfig.textSize);
                     if (newsContent == null || detailView == null || detailView.webView == null) {
                         return;
@@ -858,7 +856,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
             return;
         }
         Object tag = collectButton.getTag();
-        if (tag != null && (boolean) (Boolean) tag) {
+        if (tag != null && (Boolean) tag) {
             if (CollectManager.getInstance().removeCollect(articleId)) {
                 ToastUtils2.show(R.drawable.infor_pop_collection_cancel, "取消收藏");
                 collectButton.setImageResource(R.drawable.detail_collect_black_selector);

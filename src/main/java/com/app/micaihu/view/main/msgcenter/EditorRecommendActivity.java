@@ -19,7 +19,6 @@ import com.app.micaihu.manager.UserManager;
 import com.app.micaihu.tracking.PrefKeys;
 import com.app.micaihu.view.main.msgcenter.adapter.EditorRecommendAdapter;
 import com.app.utils.common.ScreenUtils;
-import com.app.utils.pulltorefresh.LoadingLayout;
 import com.app.utils.pulltorefresh.PullToRefreshBase;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -109,9 +108,9 @@ public class EditorRecommendActivity extends BaseListActivity<NewEditorRmdBean> 
                         // pull-down selects latestItems.size() + 1, e.g. 5 after four new rows, so
                         // the first earlier row stays at that offset.
                         if (isInitialLoad) {
-                            ((ListView) pullRefreshView.getRefreshableView()).setSelectionFromTop(dataList.size(), ScreenUtils.dp2px(context, 50));
+                            pullRefreshView.getRefreshableView().setSelectionFromTop(dataList.size(), ScreenUtils.dp2px(context, 50));
                         } else {
-                            ((ListView) pullRefreshView.getRefreshableView()).setSelectionFromTop(latestItems.size() + 1, ScreenUtils.dp2px(context, 50));
+                            pullRefreshView.getRefreshableView().setSelectionFromTop(latestItems.size() + 1, ScreenUtils.dp2px(context, 50));
                         }
                     }
                 }, 500);
@@ -234,8 +233,8 @@ public class EditorRecommendActivity extends BaseListActivity<NewEditorRmdBean> 
             pullRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             pullRefreshView.getRefreshableView().setBackgroundResource(R.color.common_bg_color_4);
             pullRefreshView.setBackgroundResource(R.color.common_bg_color_4);
-            ((LoadingLayout) pullRefreshView.getLoadingLayoutProxy()).reset();
-            ((LoadingLayout) pullRefreshView.getLoadingLayoutProxy()).setBackgroundColorRes(R.color.common_bg_color_4);
+            pullRefreshView.getLoadingLayoutProxy().reset();
+            pullRefreshView.getLoadingLayoutProxy().setBackgroundColorRes(R.color.common_bg_color_4);
         }
     }
 

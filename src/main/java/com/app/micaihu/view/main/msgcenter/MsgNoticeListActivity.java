@@ -41,7 +41,7 @@ public class MsgNoticeListActivity extends BaseListActivity<MsgList> {
 		}
 		params.put("page", pageNum + "");
 		// Fixed to "3", the type MsgCenterListActivity labels as notices.
-		params.put("type", "3" + "");
+		params.put("type", "3");
 		JsonCallback<DataBean<UserMessage>> messageCallBack = new JsonCallback<DataBean<UserMessage>>() {
 			@Override
 			public void onError(VolleyError volleyError) {

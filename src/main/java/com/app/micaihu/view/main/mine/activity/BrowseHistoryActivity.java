@@ -100,7 +100,7 @@ public class BrowseHistoryActivity extends BaseListActivity<NewsEntity> {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Click positions run one ahead of adapter indices, so position 1 maps to item 0.
-		NewsEntity entity = (NewsEntity) adapter.getItem(position - 1);
+		NewsEntity entity = adapter.getItem(position - 1);
 
 		// 统一处理文章点击跳转，已处理则不再继续
 		if (ArticleUtils.openArticle(entity, this, "1")) {
