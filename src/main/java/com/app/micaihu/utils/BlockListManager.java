@@ -126,7 +126,7 @@ public class BlockListManager {
         });
     }
 
-    /** The I5 answer. */
+    /** The answer to a block or unblock: isBlack is "1" when the user is blocked now. */
     private static class BlackState {
         String isBlack;
     }

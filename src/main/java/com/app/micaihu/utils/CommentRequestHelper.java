@@ -93,8 +93,7 @@ public class CommentRequestHelper {
         @Override
         protected Response<T> parseNetworkResponse(NetworkResponse response) {
             try {
-                T result = GSON.fromJson(new String(response.data, StandardCharsets.UTF_8), type);
-                return Response.success(result, null);
+                return Response.success(GSON.fromJson(new String(response.data, StandardCharsets.UTF_8), type), null);
             } catch (JsonParseException e) {
                 return Response.error(new ParseError(e));
             }

@@ -59,7 +59,7 @@ public class UpdateChecker {
                 .show();
     }
 
-    /** The I15 answer. */
+    /** The server's answer about the newest version. */
     private static class Update {
         boolean hasUpdate;
         String versionName;
