@@ -133,7 +133,7 @@ public class AttentionAndFansSwitchPageActivity extends BaseActivity implements 
         return view;
     }
 
-    /** Follows the row's user, or unfollows when already following (S6). */
+    /** Follows the row's user, or unfollows when already following. */
     private void toggleFollow(Row row) {
         if (viewer() == null) {
             UserManager.getInstance().toLogin(this);
