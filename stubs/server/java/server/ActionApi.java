@@ -9,7 +9,7 @@ import java.util.stream.Collectors;
 class ActionApi {
     static void register(LocalServer server) {
         Db db = server.db;
-        // I3: add ("1") or remove ("2") an article in the user's collects.
+        // Add ("1") or remove ("2") an article in the user's collects.
         server.route("/my/collect", p -> {
             Db.User user = db.loggedIn(p.get("uid"));
             String articleId = p.getOrDefault("articleId", "");
@@ -26,7 +26,7 @@ class ActionApi {
             db.collects.add(collect);
             return "收藏成功";
         });
-        // I4: a report is stored; logged-out readers may report too.
+        // A report is stored; logged-out readers may report too.
         server.route("/news/report", p -> {
             Db.Report report = new Db.Report();
             report.uid = db.user(p.getOrDefault("uid", "")) == null ? null : p.get("uid");
@@ -41,7 +41,7 @@ class ActionApi {
             db.reports.add(report);
             return "举报成功，我们会尽快处理";
         });
-        // I5: block ("1") or unblock ("2") a user; the answer is the state after it.
+        // Block ("1") or unblock ("2") a user; the answer is the state after it.
         server.route("/my/black", p -> {
             Db.User user = db.loggedIn(p.get("uid"));
             Db.User other = db.user(p.getOrDefault("toUid", ""));
@@ -64,7 +64,7 @@ class ActionApi {
             data.put("isBlack", block ? "1" : "0");
             return data;
         });
-        // S10: the users uid blocked, newest first; paged, or all with getAll=1. Unknown uid ("0"): none.
+        // The users uid blocked, newest first; paged, or all with getAll=1. Unknown uid ("0"): none.
         server.route("/my/blackList", p -> {
             String uid = p.getOrDefault("uid", "");
             List<Map<String, Object>> list = db.blacklist.stream()

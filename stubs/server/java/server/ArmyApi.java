@@ -7,7 +7,7 @@ import java.util.Map;
 class ArmyApi {
     static void register(LocalServer server) {
         Db db = server.db;
-        // I11: an army (empty gid: the one recruiting) as the viewer sees it.
+        // An army (empty gid: the one recruiting) as the viewer sees it.
         server.route("/army/detail", p -> {
             Db.Army army = army(db, p.get("gid"));
             Map<String, Object> data = new LinkedHashMap<>();
@@ -18,7 +18,7 @@ class ArmyApi {
             data.put("isMember", army.members.contains(p.get("uid")));
             return data;
         });
-        // I9: the user joins the army at once.
+        // The user joins the army at once.
         server.route("/army/join", p -> {
             Db.User user = db.loggedIn(p.get("uid"));
             Db.Army army = army(db, p.get("gid"));
@@ -28,7 +28,7 @@ class ArmyApi {
             army.members.add(user.uid);
             return "申请成功，欢迎加入" + army.name;
         });
-        // I10: the invitee gets a notice.
+        // The invitee gets a notice.
         server.route("/army/invite", p -> {
             Db.User user = db.loggedIn(p.get("uid"));
             Db.Army army = army(db, p.get("gid"));
@@ -39,7 +39,7 @@ class ArmyApi {
             db.message(invitee.uid, "3", user, user.nickName + " 邀请你加入军团 " + army.name);
             return "邀请已发送";
         });
-        // I17: a member leaves the army.
+        // A member leaves the army.
         server.route("/army/quit", p -> {
             Db.User user = db.loggedIn(p.get("uid"));
             Db.Army army = army(db, p.get("gid"));

@@ -11,7 +11,7 @@ import java.util.stream.Collectors;
 class CommentApi {
     static void register(LocalServer server) {
         Db db = server.db;
-        // S3: page 1 has the (up to 3) most praised as hot ones; every page 10 of the newest.
+        // Page 1 has the (up to 3) most praised as hot ones; every page 10 of the newest.
         server.route("/comment/newCmtList", p -> {
             List<Db.Comment> all = db.comments.stream()
                     .filter(c -> c.articleId.equals(p.get("articleId")))
@@ -27,7 +27,7 @@ class CommentApi {
             data.put("normalCmtList", LocalServer.page(all, p).stream().map(c -> comment(db, c)).collect(Collectors.toList()));
             return data;
         });
-        // S4: stores the comment and answers it; each @nickname of a user gets a type "2" message.
+        // Stores the comment and answers it; each @nickname of a user gets a type "2" message.
         server.route("/comment/publishComment", p -> {
             Db.User user = db.loggedIn(p.get("uid"));
             String content = p.getOrDefault("content", "").trim();

@@ -127,7 +127,7 @@ public class Db {
     }
 
     // settings data
-    /** The newest version of the app (I15, the about page). */
+    /** The newest version of the app (the update check and the about page). */
     public AppVersion latestVersion;
     public List<Feedback> feedbacks = new ArrayList<>();
 

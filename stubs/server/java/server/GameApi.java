@@ -17,7 +17,7 @@ class GameApi {
 
     static void register(LocalServer server) {
         Db db = server.db;
-        // S12: a game's page (articleId is the game id), with its first 3 strategies.
+        // A game's page (articleId is the game id), with its first 3 strategies.
         server.route("/news/gameDetail", p -> {
             Db.Game game = known(db, p.get("articleId"));
             List<Db.Strategy> strategies = strategies(db, game.gameId);
@@ -39,7 +39,7 @@ class GameApi {
             share(data, game, game.appName);
             return data;
         });
-        // S13: the ratings as stored now.
+        // The ratings as stored now.
         server.route("/game/gradeScale", p -> {
             Db.Game game = known(db, p.get("articleId"));
             Map<String, Object> data = new LinkedHashMap<>();
@@ -48,14 +48,14 @@ class GameApi {
             data.put("starCounts", game.starCounts);
             return data;
         });
-        // S14: a game's strategies, paged.
+        // A game's strategies, paged.
         server.route("/game/strategyList", p -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("strategyList", LocalServer.page(strategies(db, p.getOrDefault("gameId", "")), p).stream()
                     .map(GameApi::entity).collect(Collectors.toList()));
             return data;
         });
-        // S15 (on two hosts): a strategy's whole page, with its game and the reader's collect state.
+        // A strategy's whole page (asked on two hosts), with its game and the reader's collect state.
         server.route("/game/gameStrategy", p -> {
             Db.Strategy strategy = db.strategies.stream().filter(s -> s.articleId.equals(p.get("articleId")))
                     .findFirst().orElseThrow(() -> new LocalServer.Refusal("攻略不存在"));
@@ -80,7 +80,7 @@ class GameApi {
             share(data, game, strategy.title);
             return data;
         });
-        // I14: a game downloaded ("1", counted) or launched ("3").
+        // A game downloaded ("1", counted) or launched ("3").
         server.route("/game/report", p -> {
             Db.Game game = known(db, p.get("gameId"));
             if ("1".equals(p.get("type"))) {
@@ -90,7 +90,7 @@ class GameApi {
         });
     }
 
-    /** S4's part for games: a comment's star (1-5) on a game is a rating, and the latest one. */
+    /** For a posted comment: its star (1-5) on a game is a rating, and the latest one. */
     static void rate(Db db, Db.Comment comment) {
         Db.Game game = db.game(comment.articleId);
         int star = comment.star == null || comment.star.isEmpty() ? 0 : Integer.parseInt(comment.star);

@@ -10,7 +10,7 @@ import java.util.stream.Collectors;
 class MessageApi {
     static void register(LocalServer server) {
         Db db = server.db;
-        // S7: a topic (parameter spelt "speicalId") and a page of its articles.
+        // A topic (parameter spelt "speicalId") and a page of its articles.
         server.route("/news/specialList", p -> {
             Db.Topic topic = db.topics.stream().filter(t -> t.id.equals(p.get("speicalId"))).findFirst()
                     .orElseThrow(() -> new LocalServer.Refusal("专题不存在"));
@@ -29,11 +29,11 @@ class MessageApi {
                     .map(db::article).map(NewsApi::entity).collect(Collectors.toList()));
             return data;
         });
-        // S8: all picks, newest first.
+        // All picks, newest first.
         server.route("/news/newEditorCmd", p -> db.picks.stream()
                 .sorted(Comparator.comparingLong((Db.Pick pick) -> Long.parseLong(pick.exactTime)).reversed())
                 .collect(Collectors.toList()));
-        // S9: a page of the user's messages of a type, newest first (the list keeps them so); no uid: none.
+        // A page of the user's messages of a type, newest first (the list keeps them so); no uid: none.
         server.route("/my/informMsg", p -> {
             List<Map<String, Object>> list = db.messages.stream()
                     .filter(m -> m.toUid.equals(p.get("uid")) && m.type.equals(p.get("type")))

@@ -13,7 +13,7 @@ class NewsApi {
 
     static void register(LocalServer server) {
         Db db = server.db;
-        // S1: the article as a whole HTML page, with live counts, the reader's collect, related articles and its ads.
+        // The article as a whole HTML page, with live counts, the reader's collect, related articles and its ads.
         server.route("/news/newArcDetail", p -> {
             Db.Article article = db.article(p.getOrDefault("articleId", ""));
             if (article == null) {
@@ -45,7 +45,7 @@ class NewsApi {
             data.put("shareImg", article.image);
             return data;
         });
-        // S2: the reader's army state; the read task can be claimed once a day, and this call claims it.
+        // The reader's army state; the read task can be claimed once a day, and this call claims it.
         server.route("/my/read", p -> {
             String uid = p.get("uid");
             String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

@@ -10,7 +10,7 @@ import java.util.Map;
 class RankApi {
     static void register(LocalServer server) {
         Db db = server.db;
-        // I13: type "0" is the game centre, by id; any rank type lists the games best score first.
+        // Type "0" is the game centre, by id; any rank type lists the games best score first.
         server.route("/game/rankList", p -> {
             List<Db.Game> games = new ArrayList<>(db.games);
             if ("0".equals(p.getOrDefault("type", "0"))) {

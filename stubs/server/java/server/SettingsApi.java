@@ -7,12 +7,12 @@ import java.util.Map;
 class SettingsApi {
     static void register(LocalServer server) {
         Db db = server.db;
-        // S11: the about page (HTML, for the web view).
+        // The about page (HTML, for the web view).
         server.route("/app/task/about", p -> new LocalServer.Html("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>关于我们</title></head>"
                 + "<body style=\"text-align:center\"><h2>" + db.latestVersion.appName + "</h2><p>最新版本 "
                 + db.latestVersion.versionName + "</p></body></html>"));
-        // I15: whether a version newer than the caller's versionCode is out.
+        // Whether a version newer than the caller's versionCode is out.
         server.route("/app/checkUpdate", p -> {
             Db.AppVersion latest = db.latestVersion;
             Map<String, Object> data = new LinkedHashMap<>();
@@ -22,7 +22,7 @@ class SettingsApi {
             data.put("url", latest.url);
             return data;
         });
-        // I16: a feedback from the feedback form, with the app's extra info.
+        // A feedback from the feedback form, with the app's extra info.
         server.route("/feedback/submit", p -> {
             Db.Feedback feedback = new Db.Feedback();
             feedback.content = p.getOrDefault("content", "");

@@ -9,7 +9,7 @@ import java.util.stream.Collectors;
 class UserApi {
     static void register(LocalServer server) {
         Db db = server.db;
-        // I1: login by nickname; a new nickname makes a new user.
+        // Login by nickname; a new nickname makes a new user.
         server.route("/user/login", p -> {
             String nickName = p.getOrDefault("nickName", "").trim();
             if (nickName.isEmpty()) {
@@ -29,7 +29,7 @@ class UserApi {
             data.put("token", "token-" + user.uid);
             return data;
         });
-        // I6: a user's follows ("0") or fans ("1"), each with the viewer's follow status.
+        // A user's follows ("0") or fans ("1"), each with the viewer's follow status.
         server.route("/my/attentionList", p -> {
             String toUid = p.getOrDefault("toUid", "");
             boolean fans = "1".equals(p.get("type"));
@@ -39,7 +39,7 @@ class UserApi {
                     .collect(Collectors.toList());
             return LocalServer.page(list, p);
         });
-        // S5: a user's home page as the viewer (uid) sees it, with the first page of each tab.
+        // A user's home page as the viewer (uid) sees it, with the first page of each tab.
         server.route("/my/personalHome", p -> {
             Db.User user = db.user(p.getOrDefault("toUid", ""));
             if (user == null) {
@@ -77,9 +77,9 @@ class UserApi {
             home.putAll(personalList(db, Map.of("toUid", user.uid, "navType", "1")));
             return home;
         });
-        // I8: a page of a user's comments (navType "0") or articles (any other tab).
+        // A page of a user's comments (navType "0") or articles (any other tab).
         server.route("/my/personalList", p -> personalList(db, p));
-        // S6: follow ("1") or unfollow ("2"); a follow tells the user with a notice. Answers the status after it.
+        // Follow ("1") or unfollow ("2"); a follow tells the user with a notice. Answers the status after it.
         server.route("/my/follow", p -> {
             Db.User user = db.loggedIn(p.get("uid"));
             Db.User other = db.user(p.getOrDefault("toUid", ""));
@@ -100,7 +100,7 @@ class UserApi {
             }
             return Map.of("status", db.attention(user.uid, other.uid));
         });
-        // I7: changes the user's nickname (unique, not empty) and/or signature.
+        // Changes the user's nickname (unique, not empty) and/or signature.
         server.route("/my/updateInfo", p -> {
             Db.User user = db.loggedIn(p.get("uid"));
             if (p.containsKey("nickName")) {
@@ -118,7 +118,7 @@ class UserApi {
             }
             return userInfo(db, user, null);
         });
-        // I12: every medal, marked got when the user has it.
+        // Every medal, marked got when the user has it.
         server.route("/army/medalList", p -> db.medals.stream().map(m -> {
             Map<String, Object> medal = new LinkedHashMap<>();
             medal.put("name", m.name);

@@ -126,7 +126,7 @@ public class ArmyTest {
 
     @Test
     public void armyPageShowsTheArmyAndOpensJoinAndInvite() {
-        LocalServer server = TestSupport.server();
+        TestSupport.server();
         login("1001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LiveEventBus.get("goArmy", Boolean.class).post(true);
@@ -185,8 +185,8 @@ public class ArmyTest {
     }
 
     private static View tab(ArmyInviteMemberListActivity activity, String title) {
-        List<View> found = new ArrayList<>();
-        activity.findViewById(R.id.magicIndicator).findViewsWithText((ArrayList<View>) (List<?>) found, title, View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.magicIndicator).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);
     }
 

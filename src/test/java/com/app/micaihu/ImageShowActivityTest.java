@@ -25,7 +25,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageShowActivityTest {
@@ -69,7 +68,7 @@ public class ImageShowActivityTest {
 
     @Test
     public void anEmptyListToastsAndFinishes() {
-        ImageShowActivity activity = open(new ArrayList<>(Arrays.asList()));
+        ImageShowActivity activity = open(new ArrayList<>());
         assertEquals("网络异常，请检查网络", toast());
         assertTrue(activity.isFinishing());
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Alibaba feedback SDK's FeedbackAPI (not on Maven Central): a plain feedback form sent to the app's server (I16).
+// Stand-in for the Alibaba feedback SDK's FeedbackAPI (not on Maven Central): a plain feedback form sent to the app's server.
 package com.alibaba.sdk.android.feedback.impl;
 
 import android.app.Activity;
