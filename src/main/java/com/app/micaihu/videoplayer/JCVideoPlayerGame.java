@@ -36,7 +36,7 @@ public class JCVideoPlayerGame extends FrameLayout implements View.OnClickListen
     static final int STATE_NORMAL = 0;
     static final int STATE_PREPARING = 1;
     static final int STATE_PLAYING = 2;
-    static final int STATE_PAUSE = 5;
+    public static final int STATE_PAUSE = 5;
     static final int STATE_COMPLETE = 6;
     static final int STATE_ERROR = 7;
     private static final int SCREEN_FULLSCREEN = 2;

@@ -277,17 +277,17 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
             public void onSuccess(DataBean<NewsContent> bean) {
 
                 if ((!bean.noError()) || isFinishing()) {
-                    (CommodityDetailActivity.this).loadView.showError(bean.getMsg());
+                    CommodityDetailActivity.this.loadView.showError(bean.getMsg());
                     return;
                 }
-                (CommodityDetailActivity.this).newsContent = bean.getData();
-                (CommodityDetailActivity.this).bindNewsData();
+                CommodityDetailActivity.this.newsContent = bean.getData();
+                CommodityDetailActivity.this.bindNewsData();
             }
         };
 
         Type dataType = new TypeToken<DataBean<NewsContent>>() {
         }.getType();
-        (CommodityDetailActivity.this).sendRequest("http://api.app.example/news/newArcDetail", dataType, params, callback);
+        CommodityDetailActivity.this.sendRequest("http://api.app.example/news/newArcDetail", dataType, params, callback);
     }
 
 
@@ -549,7 +549,7 @@ public class CommodityDetailActivity extends BaseActivity implements View.OnClic
         }
         switch (v.getId()) {
             case R.id.error_page:
-                (CommodityDetailActivity.this).loadNewsDetail();
+                CommodityDetailActivity.this.loadNewsDetail();
                 break;
             case R.id.load_empty_page:
                 showCommentDialog();

@@ -33,6 +33,7 @@ import com.app.micaihu.activity.BaseActivity;
 import com.app.micaihu.manager.UserManager;
 import com.app.micaihu.utils.DialogManager;
 import com.app.micaihu.utils.ShareHelper;
+import com.app.micaihu.videoplayer.JCVideoPlayerGame;
 import com.app.micaihu.videoplayer.VideoPlayerController;
 import com.app.micaihu.videoplayer.VideoPlayerHolder;
 import com.app.micaihu.videoplayer.VideoPlayerUtils;
@@ -531,7 +532,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             }
             if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 //视频的上滑效果
-                if (descView.getJcVideoplayer() != null && descView.getJcVideoplayer().isCurrentPlayer() && descView.getJcVideoplayer().currentState != 5) {
+                if (descView.getJcVideoplayer() != null && descView.getJcVideoplayer().isCurrentPlayer() && descView.getJcVideoplayer().currentState != JCVideoPlayerGame.STATE_PAUSE) {
                     if (t > descView.getVideoTinyTop() && !videoInTinyWindow) {
                         descView.getJcVideoplayer().enterTinyWindow(null);
                         videoInTinyWindow = true;
